@@ -1,0 +1,1 @@
+package com.alvavia.ac.model.tasks;
