@@ -41,7 +41,7 @@ public class UsersEndPoint {
     public static final String SESSION_USER = "user";
     private static final String USER_NOT_FOUND_ERROR_KEY = "user_not_found";
 
-    private static final String DEFAULT_USER_NAME = "ubnt";
+    public static final String DEFAULT_USER_NAME = "ubnt";
     private static final String DEFAULT_USER_ID = "default";
 
     private final Gson gson;
