@@ -16,6 +16,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 import com.alvavia.ac.backend.AirServerLauncher;
+import com.alvavia.lib.rest.users.UsersEndPoint;
 
 /**
  * Starts the real server on free local ports with a fresh self-signed keystore, and talks to it
@@ -80,6 +81,6 @@ public class ServerFixture {
 	}
 
 	public HttpResponse<String> login() throws Exception {
-		return call("POST", "login", "{\"username\":\"ubnt\",\"password\":\"" + PASSWORD + "\",\"eulaAccepted\":true}");
+		return call("POST", "login", "{\"username\":\"" + UsersEndPoint.DEFAULT_USER_NAME + "\",\"password\":\"" + PASSWORD + "\",\"eulaAccepted\":true}");
 	}
 }

@@ -9,6 +9,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.alvavia.lib.rest.users.UsersEndPoint;
 import com.alvavia.test.ServerFixture;
 
 import unnamed.NetworkUtils;
@@ -34,10 +35,10 @@ class ServerStartTest {
 		fx.call("POST", "logout", null);
 		assertEquals(204, fx.call("POST", "eula", "{\"eulaAccepted\":false}").statusCode());
 		assertEquals("{\"eulaAccepted\":false}", fx.call("GET", "eula", null).body());
-		HttpResponse<String> r = fx.call("POST", "login", "{\"username\":\"ubnt\",\"password\":\"" + ServerFixture.PASSWORD + "\"}");
+		HttpResponse<String> r = fx.call("POST", "login", "{\"username\":\"" + UsersEndPoint.DEFAULT_USER_NAME + "\",\"password\":\"" + ServerFixture.PASSWORD + "\"}");
 		assertEquals(401, r.statusCode());
 		assertTrue(r.body().contains("eula_not_accepted"));
-		r = fx.call("POST", "login", "{\"username\":\"ubnt\",\"password\":\"wrong\",\"eulaAccepted\":true}");
+		r = fx.call("POST", "login", "{\"username\":\"" + UsersEndPoint.DEFAULT_USER_NAME + "\",\"password\":\"wrong\",\"eulaAccepted\":true}");
 		assertTrue(r.body().contains("not_authenticated"));
 		assertEquals(401, fx.call("GET", "users", null).statusCode());
 		assertEquals(200, fx.login().statusCode());
@@ -57,7 +58,7 @@ class ServerStartTest {
 		assertTrue(fx.call("POST", "users", "{\"username\":\"bob\",\"password\":\"x\"}").body().contains("user_already_exists"));
 		assertTrue(fx.call("POST", "users", "{\"username\":\"\",\"password\":\"x\"}").body().contains("invalid_username"));
 		assertEquals(400, fx.call("POST", "users", "{\"username\":\"carl\"}").statusCode());
-		assertTrue(fx.call("GET", "users/default", null).body().contains("\"username\":\"ubnt\""));
+		assertTrue(fx.call("GET", "users/default", null).body().contains("\"username\":\"" + UsersEndPoint.DEFAULT_USER_NAME + "\""));
 		assertEquals(200, fx.call("PATCH", "users/" + id, "{\"last_name\":\"Smith\",\"password\":\"pw2\"}").statusCode());
 		assertTrue(fx.call("GET", "users/" + id, null).body().contains("\"last_name\":\"Smith\""));
 		fx.call("POST", "logout", null);

@@ -1,0 +1,69 @@
+package com.alvavia.lib.installer;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class LegacyUnInstallerTest {
+	@TempDir
+	Path tmp;
+	private final String osName = System.getProperty("os.name");
+	private final String userHome = System.getProperty("user.home");
+
+	@BeforeEach
+	void actOnMac() {
+		System.setProperty("os.name", "Mac OS X");
+		System.setProperty("user.home", tmp.resolve("home").toString());
+	}
+
+	@AfterEach
+	void restore() {
+		System.setProperty("os.name", osName);
+		System.setProperty("user.home", userHome);
+	}
+
+	private Path file(String path) throws IOException {
+		Path p = tmp.resolve(path);
+		Files.createDirectories(p.getParent());
+		return Files.writeString(p, path);
+	}
+
+	@Test
+	void removesTheOldInstallationButKeepsSettingsAndDatabase() throws IOException {
+		Path app = tmp.resolve("airControl2.app");
+		String listed = file("airControl2.app/lib/server.jar") + "|" + app.resolve("lib") + "|ac_server.properties||db|";
+		Files.writeString(app.resolve("instdata"), listed);
+		file("airControl2.app/ac_server.properties");
+		file("airControl2.app/db/nodes.bin");
+		file("airControl2.app/logs/server.log");
+		file("home/.AirControl2/instinfo");
+		file("home/.AirControl2/maptiles/0.png");
+		file("home/.AirControl2/keep.txt");
+		assertTrue(new LegacyUnInstaller().uninstall(app.toString()));
+		String[] left = app.toFile().list();
+		Arrays.sort(left);
+		assertArrayEquals(new String[] {"ac_server.properties", "db"}, left);
+		assertTrue(Files.exists(app.resolve("db/nodes.bin")));
+		assertArrayEquals(new String[] {"keep.txt"}, tmp.resolve("home/.AirControl2").toFile().list());
+	}
+
+	@Test
+	void doesNothingWithoutAnInstallationAndFailsOnAMissingListedFile() throws IOException {
+		Path app = file("airControl2.app/instdata").getParent();
+		Files.writeString(app.resolve("instdata"), app.resolve("gone.jar").toString());
+		assertTrue(new LegacyUnInstaller().uninstall(app.toString()));
+		assertTrue(Files.exists(app.resolve("instdata")));
+		Files.createDirectory(app.resolve("lib"));
+		assertFalse(new LegacyUnInstaller().uninstall(app.toString()));
+	}
+}
