@@ -2,23 +2,39 @@ package unnamed;
 
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
+import com.alvavia.ac.model.nodes.Device;
+import com.alvavia.ac.model.nodes.Firmware;
 import com.alvavia.ac.model.nodes.Folder;
 import com.alvavia.ac.model.nodes.Role;
 import com.alvavia.ac.model.nodes.ServerSettings;
+import com.alvavia.ac.model.nodes.TopologyRoot;
+import com.alvavia.ac.model.nodes.UnplacedDevicesFolder;
 import com.alvavia.ac.model.nodes.User;
+import com.alvavia.ac.model.tasks.TaskBase;
+import com.alvavia.ac.storage.StorageFactory;
 import com.alvavia.lib.rest.users.UsersEndPoint;
 import com.alvavia.lib.tree.Node;
 
 /**
  * The server's model: users and roles, the server settings and what the REST API calls on.
  */
-public class AirServer extends DataModel {
+public class AirServer extends DataModel implements ServerApi {
 	private final Properties settings;
 	private final AccountManager accountManager = new AccountManager(this);
 	private final UserSessionManager authenticator = new UserSessionManager(this);
 	private ServerSettings serverSettings;
 	private Folder roleRoot;
+	private TopologyRoot topologyRoot;
+	private Folder firmwareFolder;
+	private final ExecutorService taskRunner = Executors.newCachedThreadPool(r -> {
+		Thread t = new Thread(r, "task-runner");
+		t.setDaemon(true);
+		return t;
+	});
 
 	public AirServer(Properties settings) {
 		this.settings = settings;
@@ -26,6 +42,25 @@ public class AirServer extends DataModel {
 
 	public Properties getSettings() {
 		return settings;
+	}
+
+	/**
+	 * Opens the database that the settings name and links its stored nodes into the tree.
+	 */
+	public void openDatabase() throws Exception {
+		E environment = new E(settings);
+		ej dbSettings = new ej(environment);
+		StorageFactory factory = dbSettings.createFactory();
+		my db = factory.a(dbSettings);
+		mz where = factory.a(environment);
+		db.open(where);
+		database = db;
+		attachLoaded(db.loadNodes());
+		Log.LOGGER.info("Database " + where + " opened");
+	}
+
+	public my getDatabase() {
+		return database;
 	}
 
 	/**
@@ -41,6 +76,8 @@ public class AirServer extends DataModel {
 		for (Folder f : getNodes(Folder.class)) {
 			if ("roles".equals(f.name)) {
 				roleRoot = f;
+			} else if ("firmwares".equals(f.name)) {
+				firmwareFolder = f;
 			}
 		}
 		if (roleRoot == null) {
@@ -49,6 +86,25 @@ public class AirServer extends DataModel {
 			addNode(new Role("Operator"), roleRoot);
 			addNode(new Role("Administrator"), roleRoot);
 		}
+		if (firmwareFolder == null) {
+			firmwareFolder = new Folder("firmwares");
+			addNode(firmwareFolder, root);
+		}
+		List<TopologyRoot> topo = getNodes(TopologyRoot.class);
+		if (topo.isEmpty()) {
+			addNode(new TopologyRoot(), root);
+			topo = getNodes(TopologyRoot.class);
+			addNode(new UnplacedDevicesFolder(), topo.get(0));
+		}
+		topologyRoot = topo.get(0);
+		DeviceConnector.get().configure(settings);
+		CommandQueue resume = new CommandQueue();
+		for (Device d : getNodes(Device.class)) {
+			if (d.isAdopted()) {
+				resume.add(new DeviceCommand(d.id, d.getIpv4(), 0, null));
+			}
+		}
+		enqueue(resume);
 		for (User u : getUsers()) {
 			u.role = (Role) getNode(u.roleId);
 		}
@@ -66,8 +122,39 @@ public class AirServer extends DataModel {
 		return serverSettings;
 	}
 
+	public TopologyRoot getTopologyRoot() {
+		return topologyRoot;
+	}
+
+	/** The folder where discovered devices are added. */
+	public UnplacedDevicesFolder getUnplacedFolder() {
+		return (UnplacedDevicesFolder) getNodes(UnplacedDevicesFolder.class).get(0);
+	}
+
 	public Node getRoleRoot() {
 		return roleRoot;
+	}
+
+	@Override
+	public List<Firmware> getFirmwares() {
+		return getNodes(Firmware.class);
+	}
+
+	public Node getFirmwareFolder() {
+		return firmwareFolder;
+	}
+
+	/**
+	 * Keeps the image under the firmware folder, uploaded by the thread's active user.
+	 */
+	public void uploadFirmware(Firmware firmware, byte[] data) {
+		User user = authenticator.getActiveUser();
+		firmware.setImage(data, user != null ? user.name : null);
+		addNode(firmware, firmwareFolder);
+	}
+
+	public Node findNode(int id) {
+		return getNode(id);
 	}
 
 	public List<User> getUsers() {
@@ -81,6 +168,10 @@ public class AirServer extends DataModel {
 		if (id > 0) {
 			user.id = id;
 		}
+		if (user.role == null) {
+			user.role = (Role) roleRoot.getChildren().get(0);
+			user.roleId = user.role.id;
+		}
 		accountManager.setPassword(user, password);
 		addNode(user, root);
 	}
@@ -91,6 +182,25 @@ public class AirServer extends DataModel {
 
 	public void logoutUser(User user) {
 		Log.LOGGER.info("User " + (user != null ? user.name : null) + " logged out");
+	}
+
+	@Override
+	public User getUser() {
+		return authenticator.getActiveUser();
+	}
+
+	/**
+	 * The task runner: adds the task under the root, queued from now on behalf of the user, and
+	 * runs it on a worker thread; the future ends when the task has finished.
+	 */
+	public Future<?> startTask(TaskBase task, User user) {
+		task.startedByUserId = user != null ? user.id : 0;
+		task.setStartTime(TimeFormat.nowSeconds());
+		addNode(task, root);
+		return taskRunner.submit(() -> {
+			authenticator.setActiveUser(user);
+			task.run(this);
+		});
 	}
 
 	public UserSessionManager getAuthenticator() {

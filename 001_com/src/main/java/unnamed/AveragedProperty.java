@@ -20,6 +20,8 @@ public class AveragedProperty extends Property {
 	}
 
 	public synchronized Object getAverage(Object units) {
-		return count == 0 ? null : sum / count;
+		if (count == 0)
+			return null;
+		return value instanceof Integer ? (Object) (int) Math.round(sum / count) : sum / count;
 	}
 }

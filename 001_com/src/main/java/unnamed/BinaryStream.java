@@ -17,7 +17,7 @@ import java.util.Map;
  * tag that was never written reads as the default.
  */
 public class BinaryStream {
-	private static final int NULL = 0, INT = 1, LONG = 2, BOOLEAN = 3, STRING = 4, OBJECT = 5, LIST = 6;
+	private static final int NULL = 0, INT = 1, LONG = 2, BOOLEAN = 3, STRING = 4, OBJECT = 5, LIST = 6, BYTES = 7;
 
 	private final Map<Integer, Object> fields = new LinkedHashMap<>();
 
@@ -46,6 +46,15 @@ public class BinaryStream {
 	public static <T extends BinarySerializable> T load(byte[] data, T object) {
 		object.loadFromBinary(new BinaryStream(data));
 		return object;
+	}
+
+	/**
+	 * Re-creates an object of the class named from its binary form.
+	 */
+	public static BinarySerializable create(String className, byte[] data) throws ReflectiveOperationException {
+		Constructor<?> c = Class.forName(className).getDeclaredConstructor();
+		c.setAccessible(true);
+		return load(data, (BinarySerializable) c.newInstance());
 	}
 
 	public byte[] toByteArray() {
@@ -138,6 +147,9 @@ public class BinaryStream {
 			out.writeByte(OBJECT);
 			out.writeUTF(v.getClass().getName());
 			writeBytes(out, save((BinarySerializable) v));
+		} else if (v instanceof byte[]) {
+			out.writeByte(BYTES);
+			writeBytes(out, (byte[]) v);
 		} else if (v instanceof List) {
 			out.writeByte(LIST);
 			out.writeInt(((List<?>) v).size());
@@ -171,9 +183,7 @@ public class BinaryStream {
 		case STRING:
 			return new String(readBytes(in), StandardCharsets.UTF_8);
 		case OBJECT:
-			Constructor<?> c = Class.forName(in.readUTF()).getDeclaredConstructor();
-			c.setAccessible(true);
-			return load(readBytes(in), (BinarySerializable) c.newInstance());
+			return create(in.readUTF(), readBytes(in));
 		case LIST:
 			int n = in.readInt();
 			List<Object> list = new ArrayList<>(n);
@@ -181,6 +191,8 @@ public class BinaryStream {
 				list.add(readValue(in));
 			}
 			return list;
+		case BYTES:
+			return readBytes(in);
 		default:
 			return null;
 		}

@@ -1,28 +1,43 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.alvavia.ac.model.nodes.Device;
 import com.alvavia.ac.model.nodes.Folder;
+import com.alvavia.ac.model.nodes.ServerSettings;
+import com.alvavia.ac.model.nodes.User;
 import com.alvavia.lib.tree.Node;
 
 /**
  * The model's node tree: nodes by id under one root, with the listeners told of every change.
  */
-public class DataModel {
+public class DataModel implements TopologyModel, DeviceModel, NodeRepository {
 	protected final Map<Integer, Node> nodes = new ConcurrentHashMap<>();
 	protected final Node root = new Folder("root");
 	private final List<NodeListener> listeners = new CopyOnWriteArrayList<>();
+	private final DeviceMonitor monitor = new DeviceMonitor(this);
 	private int lastId;
+	protected my database;
 
 	public DataModel() {
 		root.id = 1;
 		lastId = 1;
 		nodes.put(root.id, root);
+	}
+
+	public DeviceMonitor getMonitor() {
+		return monitor;
+	}
+
+	/** Hands device commands to the device monitor, which runs them in the background. */
+	public void enqueue(CommandQueue queue) {
+		monitor.enqueue(queue);
 	}
 
 	public Node getRootNode() {
@@ -51,6 +66,43 @@ public class DataModel {
 		}
 		list.sort((a, b) -> a.id - b.id);
 		return list;
+	}
+
+	public ServerSettings getServerSettings() {
+		List<ServerSettings> l = getNodes(ServerSettings.class);
+		return l.isEmpty() ? null : l.get(0);
+	}
+
+	/** The user on whose behalf the current thread acts; the server knows it. */
+	public User getUser() {
+		return null;
+	}
+
+	public void postEvent(TaskEvent e) {
+		EventBatch batch = new EventBatch();
+		batch.add(e);
+		postEvents(batch);
+	}
+
+	/** Tells the listeners (and the storage) of the tasks the events change. */
+	public void postEvents(EventBatch batch) {
+		Set<Node> tasks = new LinkedHashSet<>();
+		for (TaskEvent e : batch.events) {
+			Log.LOGGER.debug("{}", e);
+			if (getNode(e.taskId) != null) {
+				tasks.add(getNode(e.taskId));
+			}
+		}
+		for (Node t : tasks) {
+			updateNode(t);
+		}
+	}
+
+	/** Saves the devices' state, as changed in place by tasks and monitoring. */
+	public void commit() {
+		for (Device d : getNodes(Device.class)) {
+			store(d);
+		}
 	}
 
 	public void addListener(NodeListener l) {
@@ -112,8 +164,14 @@ public class DataModel {
 	}
 
 	protected void store(Node n) {
+		if (database != null) {
+			database.saveNode(n);
+		}
 	}
 
 	protected void unstore(Node n) {
+		if (database != null) {
+			database.deleteNode(n);
+		}
 	}
 }

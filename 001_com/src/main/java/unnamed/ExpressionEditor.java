@@ -111,7 +111,7 @@ public class ExpressionEditor extends Widget
     if (!this.readOnly)
     {
       // The toolbar and its buttons are created only when editing is allowed.
-      ColoredPanel tabPane = new ColoredPanel(ColorUtil.fromRgb(16777215));
+      ColoredPanel tabPane = new ColoredPanel(Colors.fromRgb(16777215));
       tabPane.setGaps(10, 0);
       
       this.toolbar = new Widget();

@@ -1,12 +1,27 @@
 package unnamed;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalTime;
 import java.util.Date;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Times of the model are whole seconds since the epoch.
  */
 public class TimeFormat {
+
+	/** The local time of day in seconds, renewed every second. */
+	public static volatile int currentTime = LocalTime.now().toSecondOfDay();
+
+	static {
+		new Timer("time of day", true).scheduleAtFixedRate(new TimerTask() {
+			@Override
+			public void run() {
+				currentTime = LocalTime.now().toSecondOfDay();
+			}
+		}, 1000, 1000);
+	}
 
 	public static int now() {
 		return nowSeconds();

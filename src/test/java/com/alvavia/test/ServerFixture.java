@@ -45,6 +45,8 @@ public class ServerFixture {
 		settings.setProperty("keystore.password", "changeit");
 		settings.setProperty("web.folder", "web");
 		settings.setProperty("default.user.password", PASSWORD);
+		settings.setProperty("db.factory", "com.alvavia.ac.storage.legacy.LegacyDbFactory");
+		settings.setProperty("work.folder", dir.getPath());
 		KeyStore ks = KeyStore.getInstance("JKS");
 		try (FileInputStream in = new FileInputStream(keystore)) {
 			ks.load(in, "changeit".toCharArray());

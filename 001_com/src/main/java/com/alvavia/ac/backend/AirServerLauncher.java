@@ -50,12 +50,18 @@ public class AirServerLauncher {
 		try (InputStream in = new FileInputStream(args.length > 0 ? args[0] : "ac_server.properties")) {
 			settings.load(in);
 		}
-		start(settings);
+		try {
+			start(settings);
+		} catch (IllegalStateException x) {
+			Log.LOGGER.error("Server not started: " + x.getMessage());
+			System.exit(1);
+		}
 		jetty.join();
 	}
 
 	public static synchronized void start(Properties settings) throws Exception {
 		server = new AirServer(settings);
+		server.openDatabase();
 		server.initDefaults();
 
 		jetty = new Server();
@@ -104,6 +110,12 @@ public class AirServerLauncher {
 		}
 		if (jetty != null) {
 			jetty.stop();
+		}
+		if (server != null) {
+			server.getMonitor().shutdown();
+		}
+		if (server != null && server.getDatabase() != null) {
+			server.getDatabase().close();
 		}
 	}
 }

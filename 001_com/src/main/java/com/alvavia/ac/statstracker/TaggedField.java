@@ -20,6 +20,10 @@ public class TaggedField {
 		return tagged ? name + "#" + tag : name;
 	}
 
+	public static String buildKey(String name, String tag, boolean tagged, String subKey) {
+		return buildKeyWithSubKey(name, tag, tagged, subKey);
+	}
+
 	public static String buildKeyWithSubKey(String name, String tag, boolean tagged, String subKey) {
 		return buildKey(name, tag, tagged) + "." + subKey;
 	}

@@ -14,7 +14,7 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 import unnamed.BinaryStream;
-import unnamed.FieldSet;
+import unnamed.DataModel;
 import unnamed.NodeVisitor;
 import unnamed.SmtpAuthenticator;
 
@@ -135,7 +135,7 @@ public class EmailTask extends TaskBase
 	}
 
 	@Override
-	public TaskBase initTaskForNodes(List<Device> nodes, FieldSet fields, boolean forAutomation)
+	public TaskBase initTaskForNodes(List<Device> nodes, DataModel fields, boolean forAutomation)
 	{
 		// No per-device items are built from nodes; the task sends one message regardless of the
 		// selection.

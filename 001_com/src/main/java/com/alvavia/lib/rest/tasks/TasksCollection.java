@@ -17,7 +17,7 @@ import java.util.TreeSet;
 import unnamed.AirServer;
 import unnamed.NodeListener;
 import unnamed.NodeListenerAdapter;
-import unnamed.TaskParams;
+import unnamed.DataModel;
 
 class TasksCollection extends NodeListenerAdapter{
 		
@@ -129,7 +129,7 @@ class TasksCollection extends NodeListenerAdapter{
 
 		@Override
 		public TaskBase initTaskForNodes(List<Device> devices,
-				TaskParams taskParams, boolean condition) {			
+				DataModel taskParams, boolean condition) {			
 			return null;
 		}
 

@@ -13,7 +13,7 @@ class DeviceStatistics$Memory implements DataObject {
     DeviceStatistics$Memory(DeviceStatistics statistics) {
     }
 
-    private DeviceStatistics$Memory(DeviceStatistics statistics, Device device) {
+    DeviceStatistics$Memory(DeviceStatistics statistics, Device device) {
         // Integer division converts to the next larger unit and rounds down, e.g. 262143 becomes
         // 255.
         this.total = device.getTotalMemory() / 1024;

@@ -10,7 +10,7 @@ class DeviceStatistics$Rates implements DataObject {
     private Integer rx;
     private Integer tx;
 
-    private DeviceStatistics$Rates(DeviceStatistics statistics, Device device) {
+    DeviceStatistics$Rates(DeviceStatistics statistics, Device device) {
         // Divided by 1000 only when present, so a missing stat stays null; integer division drops
         // the remainder, e.g. 1999 becomes 1.
         this.rx = (Integer) RestAPIHelper.getAveragePropertyValue(StatProperty.RX_RATE.name, "current", device);

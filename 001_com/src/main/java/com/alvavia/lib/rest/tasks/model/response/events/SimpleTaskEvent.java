@@ -4,7 +4,7 @@ import com.alvavia.ac.model.tasks.TaskItem;
 import com.alvavia.lib.rest.DataObject;
 import com.alvavia.lib.rest.Error.ErrorDetails;
 
-import unnamed.TaskMessage;
+import com.alvavia.ac.model.tasks.TaskMessage;
 
 public class SimpleTaskEvent implements DataObject, TaskEvent {
     // device id

@@ -7,7 +7,7 @@ import com.alvavia.lib.rest.Error.ErrorDetails;
 
 import java.util.Collections;
 
-import unnamed.TaskMessage;
+import com.alvavia.ac.model.tasks.TaskMessage;
 
 public class CompletionSummaryData<T extends TaskBase> implements DataObject {
     /*

@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.DeviceModel;
-import unnamed.TaskMessage;
+import com.alvavia.ac.model.tasks.TaskMessage;
 
 import com.alvavia.lib.rest.tasks.model.response.summary.CompletionSummaryData.FinishStatus;
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A plain container of widgets.
+ */
+public class Panel extends Widget {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where a database lives.
+ */
+public interface mz {
+}

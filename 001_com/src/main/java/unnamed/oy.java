@@ -1,0 +1,127 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.NavigableSet;
+
+import com.alvavia.ac.model.alerts.Alert;
+import com.alvavia.lib.tree.Node;
+
+/**
+ * The legacy database: in its folder, nodes/ID holds a node's class name and binary form and
+ * alerts/ID an alert's binary form.
+ */
+public class oy implements my {
+	private File nodes, alerts;
+
+	private final AlertStore alertStore = new AlertStore() {
+		@Override
+		public Alert getAlert(int id) {
+			File f = new File(alerts, Integer.toString(id));
+			return f.isFile() ? BinaryStream.load(read(f), new Alert()) : null;
+		}
+
+		@Override
+		public NavigableSet<Alert> getAlertsSince(int time) {
+			NavigableSet<Alert> set = sorted(null);
+			for (File f : files(alerts)) {
+				Alert a = BinaryStream.load(read(f), new Alert());
+				if (a.time > time) {
+					set.add(a);
+				}
+			}
+			return set;
+		}
+	};
+
+	public oy(ej settings) {
+	}
+
+	@Override
+	public void open(mz where) throws IOException {
+		File folder = ((oz) where).folder;
+		nodes = new File(folder, "nodes");
+		alerts = new File(folder, "alerts");
+		Files.createDirectories(nodes.toPath());
+		Files.createDirectories(alerts.toPath());
+	}
+
+	@Override
+	public List<Node> loadNodes() {
+		List<Node> list = new ArrayList<>();
+		for (File f : files(nodes)) {
+			try (DataInputStream in = new DataInputStream(new ByteArrayInputStream(read(f)))) {
+				list.add((Node) BinaryStream.create(in.readUTF(), in.readAllBytes()));
+			} catch (IOException | ReflectiveOperationException x) {
+				throw new IllegalStateException("Cannot load " + f + ": " + x.getMessage(), x);
+			}
+		}
+		return list;
+	}
+
+	@Override
+	public synchronized void saveNode(Node n) {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeUTF(n.getClass().getName());
+			out.write(BinaryStream.save(n));
+			File tmp = new File(nodes, n.id + ".tmp");
+			Files.write(tmp.toPath(), bytes.toByteArray());
+			Files.move(tmp.toPath(), new File(nodes, Integer.toString(n.id)).toPath(), StandardCopyOption.REPLACE_EXISTING,
+					StandardCopyOption.ATOMIC_MOVE);
+		} catch (IOException x) {
+			throw new UncheckedIOException(x);
+		}
+	}
+
+	@Override
+	public synchronized void deleteNode(Node n) {
+		new File(nodes, Integer.toString(n.id)).delete();
+	}
+
+	@Override
+	public AlertStore getAlertStore() {
+		return alertStore;
+	}
+
+	@Override
+	public synchronized void deleteAlerts(List<Integer> ids) {
+		for (Integer id : ids) {
+			new File(alerts, Integer.toString(id)).delete();
+		}
+	}
+
+	@Override
+	public void close() {
+	}
+
+	/**
+	 * The records of a folder by id, lowest first.
+	 */
+	private static List<File> files(File folder) {
+		File[] found = folder.listFiles((dir, name) -> name.matches("\\d+"));
+		List<File> list = new ArrayList<>(Arrays.asList(found != null ? found : new File[0]));
+		list.sort(Comparator.comparingInt(f -> Integer.parseInt(f.getName())));
+		return list;
+	}
+
+	private static byte[] read(File f) {
+		try {
+			return Files.readAllBytes(f.toPath());
+		} catch (IOException x) {
+			throw new UncheckedIOException(x);
+		}
+	}
+}
