@@ -55,7 +55,7 @@ public class GlWidgetsExample {
 	}
 
 	/** a = 5 AND (b &gt; 2 OR c = x) */
-	static AndExpression sample() {
+	public static AndExpression sample() {
 		OrExpression or = new OrExpression();
 		or.lhs = new PropValueExpression("b", ">", "2");
 		or.rhs = new PropValueExpression("c", "=", "x");

@@ -8,10 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvavia.ac.ui.dialogs.FileUploadProgressDialog;
 import com.alvavia.ac.ui.dialogs.FileUploadProgressDialog$UploadItem;
+import com.alvavia.example.GlWidgetsExample;
 import com.alvavia.lib.expressions.AndExpression;
 import com.alvavia.lib.expressions.BinaryExpression;
 import com.alvavia.lib.expressions.Expression;
-import com.alvavia.lib.expressions.OrExpression;
 import com.alvavia.lib.expressions.ParensExpression;
 import com.alvavia.lib.expressions.PropValueExpression;
 
@@ -186,19 +186,11 @@ class GlWidgetsTest {
 	}
 
 	static ExpressionEditor editor(UIWindow w, boolean readOnly) {
-		OrExpression or = new OrExpression();
-		or.lhs = new PropValueExpression("b", ">", "2");
-		or.rhs = new PropValueExpression("c", "=", "x");
-		ParensExpression parens = new ParensExpression();
-		parens.enclosedExpression = or;
-		AndExpression and = new AndExpression();
-		and.lhs = new PropValueExpression("a", "=", "5");
-		and.rhs = parens;
 		w.root.setBounds(0, 0, 800, 600);
 		ExpressionEditor e = new ExpressionEditor();
 		w.root.addConstrained(e);
 		e.setReadOnly(readOnly);
-		e.setExpression(and);
+		e.setExpression(GlWidgetsExample.sample());
 		e.initialize();
 		return e;
 	}

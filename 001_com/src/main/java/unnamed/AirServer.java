@@ -72,7 +72,7 @@ public class AirServer extends DataModel implements ServerApi {
 			addNode(new ServerSettings(), root);
 			ss = getNodes(ServerSettings.class);
 		}
-		serverSettings = ss.get(0);
+		serverSettings = ss.get(0).seed(settings);
 		for (Folder f : getNodes(Folder.class)) {
 			if ("roles".equals(f.name)) {
 				roleRoot = f;

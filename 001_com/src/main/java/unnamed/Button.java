@@ -48,8 +48,8 @@ public class Button extends Widget {
 		if (event.type != 20) {
 			return false;
 		}
-		for (ClickListener l : new ArrayList<>(listeners)) {
-			l.clicked(new ClickEvent(this));
+		for (ClickListener l : listeners) {
+			l.clicked(new ClickEvent());
 		}
 		return true;
 	}

@@ -1,12 +1,7 @@
 package unnamed;
 
 /**
- * A click on a widget.
+ * A click on a button or link.
  */
 public class ClickEvent {
-	public final Widget source;
-
-	public ClickEvent(Widget source) {
-		this.source = source;
-	}
 }

@@ -12,6 +12,7 @@ import com.alvavia.ac.model.nodes.Device;
 import com.alvavia.ac.model.nodes.Folder;
 import com.alvavia.ac.model.nodes.ServerSettings;
 import com.alvavia.ac.model.nodes.User;
+import com.alvavia.ac.statstracker.ConfigurationBackup;
 import com.alvavia.lib.tree.Node;
 
 /**
@@ -71,6 +72,15 @@ public class DataModel implements TopologyModel, DeviceModel, NodeRepository {
 	public ServerSettings getServerSettings() {
 		List<ServerSettings> l = getNodes(ServerSettings.class);
 		return l.isEmpty() ? null : l.get(0);
+	}
+
+	/** A configuration backup kept in the database. */
+	public ConfigurationBackup getConfigurationBackup(int id) {
+		ConfigurationBackup b = database != null ? database.getConfigurationBackup(id) : null;
+		if (b == null) {
+			throw new IllegalArgumentException("No configuration backup " + id);
+		}
+		return b;
 	}
 
 	/** The user on whose behalf the current thread acts; the server knows it. */

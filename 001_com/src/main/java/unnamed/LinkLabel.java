@@ -29,7 +29,7 @@ public class LinkLabel extends Label {
 		if (event.type != 20 || readOnly) {
 			return false;
 		}
-		listener.clicked(new ClickEvent(this));
+		listener.clicked(new ClickEvent());
 		return true;
 	}
 

@@ -12,10 +12,14 @@ import com.alvavia.ac.model.nodes.User;
 import com.alvavia.ac.model.tasks.CredentialsCheckTask;
 import com.alvavia.ac.model.tasks.DeleteTask;
 import com.alvavia.ac.model.tasks.DiscoverTask;
+import com.alvavia.ac.model.tasks.EmailTask;
 import com.alvavia.ac.model.tasks.ManageTask;
 import com.alvavia.ac.model.tasks.RebootTask;
 import com.alvavia.ac.model.tasks.ReconnectTask;
 import com.alvavia.ac.model.tasks.UnmanageTask;
+import com.alvavia.ac.model.tasks.UpdateFirmwareTask;
+import com.alvavia.ac.model.tasks.UpdateServerIpTask;
+import com.alvavia.ac.model.tasks.UploadAndEditTask;
 import com.alvavia.lib.glwidgets.treelist.TimeDivNode;
 import com.alvavia.lib.tree.Node;
 
@@ -72,6 +76,18 @@ public class NodeVisitor {
 	}
 
 	public void visit(DeleteTask task) {
+	}
+
+	public void visit(UpdateFirmwareTask task) {
+	}
+
+	public void visit(UpdateServerIpTask task) {
+	}
+
+	public void visit(UploadAndEditTask task) {
+	}
+
+	public void visit(EmailTask task) {
 	}
 
 	public void visit(TimeDivNode node) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.List;
 
+import com.alvavia.ac.statstracker.ConfigurationBackup;
 import com.alvavia.lib.tree.Node;
 
 /**
@@ -19,6 +20,12 @@ public interface my {
 	AlertStore getAlertStore();
 
 	void deleteAlerts(List<Integer> ids);
+
+	/** The backup with that id, or null. */
+	ConfigurationBackup getConfigurationBackup(int id);
+
+	/** Keeps the backup under a new id, which it sets in the backup. */
+	void addConfigurationBackup(ConfigurationBackup backup);
 
 	void close();
 }

@@ -10,11 +10,13 @@ import java.util.List;
 import java.util.NavigableSet;
 
 import com.alvavia.ac.model.alerts.Alert;
+import com.alvavia.ac.statstracker.ConfigurationBackup;
 import com.alvavia.ac.storage.jdbc.postgres.DatabaseSettingsChecker;
 import com.alvavia.lib.tree.Node;
 
 /**
- * The PostgreSQL database: nodes as their class name and binary form, alerts as columns.
+ * The PostgreSQL database: nodes as their class name and binary form, alerts as columns, configuration
+ * backups gzipped.
  */
 public class nK implements my {
 	private static final String ALERTS = "SELECT id, dev_id, time, type, cause, enabled FROM alerts";
@@ -52,6 +54,7 @@ public class nK implements my {
 			s.execute("CREATE TABLE IF NOT EXISTS nodes (id integer PRIMARY KEY, class text NOT NULL, data bytea NOT NULL)");
 			s.execute("CREATE TABLE IF NOT EXISTS alerts (id serial PRIMARY KEY, dev_id integer NOT NULL DEFAULT 0, "
 					+ "time integer NOT NULL, type integer NOT NULL DEFAULT 1, cause text NOT NULL DEFAULT '', enabled boolean NOT NULL DEFAULT true)");
+			s.execute("CREATE TABLE IF NOT EXISTS config_backups (id serial PRIMARY KEY, content bytea NOT NULL)");
 		}
 	}
 
@@ -81,6 +84,17 @@ public class nK implements my {
 		for (Integer id : ids) {
 			update("DELETE FROM alerts WHERE id = ?", id);
 		}
+	}
+
+	@Override
+	public ConfigurationBackup getConfigurationBackup(int id) {
+		List<ConfigurationBackup> found = query("SELECT id, content FROM config_backups WHERE id = ?", rs -> new ConfigurationBackup(rs.getInt(1), rs.getBytes(2)), id);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	@Override
+	public void addConfigurationBackup(ConfigurationBackup backup) {
+		backup.id = query("INSERT INTO config_backups (content) VALUES (?) RETURNING id", rs -> rs.getInt(1), backup.configContentGzipped).get(0);
 	}
 
 	@Override

@@ -16,14 +16,15 @@ import java.util.List;
 import java.util.NavigableSet;
 
 import com.alvavia.ac.model.alerts.Alert;
+import com.alvavia.ac.statstracker.ConfigurationBackup;
 import com.alvavia.lib.tree.Node;
 
 /**
  * The legacy database: in its folder, nodes/ID holds a node's class name and binary form and
- * alerts/ID an alert's binary form.
+ * alerts/ID an alert's binary form, backups/ID a configuration backup's gzipped content.
  */
 public class oy implements my {
-	private File nodes, alerts;
+	private File nodes, alerts, backups;
 
 	private final AlertStore alertStore = new AlertStore() {
 		@Override
@@ -53,8 +54,10 @@ public class oy implements my {
 		File folder = ((oz) where).folder;
 		nodes = new File(folder, "nodes");
 		alerts = new File(folder, "alerts");
+		backups = new File(folder, "backups");
 		Files.createDirectories(nodes.toPath());
 		Files.createDirectories(alerts.toPath());
+		Files.createDirectories(backups.toPath());
 	}
 
 	@Override
@@ -100,6 +103,23 @@ public class oy implements my {
 	public synchronized void deleteAlerts(List<Integer> ids) {
 		for (Integer id : ids) {
 			new File(alerts, Integer.toString(id)).delete();
+		}
+	}
+
+	@Override
+	public ConfigurationBackup getConfigurationBackup(int id) {
+		File f = new File(backups, Integer.toString(id));
+		return f.isFile() ? new ConfigurationBackup(id, read(f)) : null;
+	}
+
+	@Override
+	public synchronized void addConfigurationBackup(ConfigurationBackup backup) {
+		List<File> all = files(backups);
+		backup.id = all.isEmpty() ? 1 : Integer.parseInt(all.get(all.size() - 1).getName()) + 1;
+		try {
+			Files.write(new File(backups, Integer.toString(backup.id)).toPath(), backup.configContentGzipped);
+		} catch (IOException x) {
+			throw new UncheckedIOException(x);
 		}
 	}
 

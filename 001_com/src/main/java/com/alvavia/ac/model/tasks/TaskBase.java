@@ -1,8 +1,11 @@
 package com.alvavia.ac.model.tasks;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.alvavia.ac.model.nodes.Device;
@@ -149,6 +152,36 @@ public abstract class TaskBase extends Node {
 			}
 		}
 		return !cancelRequested;
+	}
+
+	/**
+	 * The devices in batches, leaves first: a device comes in an earlier batch than the selected
+	 * devices it reaches the server through (placed under them, or a station on an access point's ESSID).
+	 */
+	protected List<List<Device>> computeOrderedBatches(DataModel m, Set<Device> selected, boolean withConnections) {
+		List<List<Device>> batches = new ArrayList<>();
+		Set<Device> left = new TreeSet<>(Comparator.comparingInt((Device d) -> d.id));
+		left.addAll(selected);
+		while (!left.isEmpty()) {
+			List<Device> batch = new ArrayList<>();
+			for (Device d : left) {
+				if (left.stream().noneMatch(o -> o != d && reachesThrough(o, d))) {
+					batch.add(d);
+				}
+			}
+			batches.add(batch.isEmpty() ? new ArrayList<>(left) : batch);
+			left.removeAll(batches.get(batches.size() - 1));
+		}
+		return batches;
+	}
+
+	private static boolean reachesThrough(Device d, Device via) {
+		for (Node p = d.parent; p != null; p = p.parent) {
+			if (p == via) {
+				return true;
+			}
+		}
+		return d.isStationMode() && !via.isStationMode() && d.essid != null && d.essid.equals(via.essid);
 	}
 
 	public void releaseAllAcquiredConnections() {

@@ -34,8 +34,7 @@ class TasksCollection extends NodeListenerAdapter{
 		this.taskComparator = new TasksComparator();
 		this.ac2Server = server;
 		this.ac2Server.addListener((NodeListener) this);
-		// Ordered by start time; tasks with equal start times count as duplicates and only the
-		// first is kept.
+		// Ordered by start time, then by id.
 		this.tasks = new TreeSet<TaskBase>(taskComparator);
 		this.tasks.addAll(tasks);
 	}
@@ -106,7 +105,7 @@ class TasksCollection extends NodeListenerAdapter{
 				
 			// Subtraction can overflow when start times are far apart in sign, e.g. large positive
 			// minus large negative.
-			return o1.getStartTime() - o2.getStartTime();
+			return o1.getStartTime() != o2.getStartTime() ? o1.getStartTime() - o2.getStartTime() : o1.id - o2.id;
 		}	
 	}	
 	

@@ -39,7 +39,7 @@ public class DiscoveryTaskEvent implements DataObject, TaskEvent {
             this.product = device.getProduct();
             this.wireless_mode = RestAPIHelper.getWirelessMode(device);
             this.essid = device.getEssid();
-            this.fwversion = device.getFirmwareVersion();
+            this.fwversion = device.getFirmwareVersion() != null ? device.getFirmwareVersion().toString() : null;
         }
     }
 
