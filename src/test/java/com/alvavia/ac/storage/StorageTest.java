@@ -23,6 +23,7 @@ import org.junit.jupiter.params.provider.ValueSource;
 
 import com.alvavia.ac.model.alerts.Alert;
 import com.alvavia.ac.topology.Interface;
+import com.alvavia.lib.rest.users.UsersEndPoint;
 import com.alvavia.test.ServerFixture;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -78,7 +79,7 @@ class StorageTest {
 		fx.start();
 		assertEquals("{\"eulaAccepted\":true}", fx.call("GET", "eula", null).body());
 		assertEquals(401, fx.login().statusCode());
-		assertEquals(200, fx.call("POST", "login", "{\"username\":\"ubnt\",\"password\":\"changed\"}").statusCode());
+		assertEquals(200, fx.call("POST", "login", "{\"username\":\"" + UsersEndPoint.DEFAULT_USER_NAME + "\",\"password\":\"changed\"}").statusCode());
 		assertTrue(fx.call("GET", "users/" + id, null).body().contains("\"role\":\"Operator\""));
 		assertTrue(fx.call("GET", "users/default", null).body().contains("\"role\":\"Administrator\""));
 		assertEquals(200, fx.call("POST", "login", "{\"username\":\"bob\",\"password\":\"pw1\"}").statusCode());

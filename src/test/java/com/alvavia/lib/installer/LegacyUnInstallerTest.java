@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -32,6 +33,12 @@ class LegacyUnInstallerTest {
 		System.setProperty("user.home", userHome);
 	}
 
+	private static String homeFolder() throws ReflectiveOperationException {
+		Field f = LegacyUnInstaller.class.getDeclaredField("AC_DIR_IN_USERS_HOME");
+		f.setAccessible(true);
+		return (String) f.get(null);
+	}
+
 	private Path file(String path) throws IOException {
 		Path p = tmp.resolve(path);
 		Files.createDirectories(p.getParent());
@@ -39,27 +46,28 @@ class LegacyUnInstallerTest {
 	}
 
 	@Test
-	void removesTheOldInstallationButKeepsSettingsAndDatabase() throws IOException {
-		Path app = tmp.resolve("airControl2.app");
-		String listed = file("airControl2.app/lib/server.jar") + "|" + app.resolve("lib") + "|ac_server.properties||db|";
+	void removesTheOldInstallationButKeepsSettingsAndDatabase() throws Exception {
+		String a = new LegacyUnInstaller().getAppShortTitle() + ".app", h = "home/" + homeFolder();
+		Path app = tmp.resolve(a);
+		String listed = file(a + "/lib/server.jar") + "|" + app.resolve("lib") + "|ac_server.properties||db|";
 		Files.writeString(app.resolve("instdata"), listed);
-		file("airControl2.app/ac_server.properties");
-		file("airControl2.app/db/nodes.bin");
-		file("airControl2.app/logs/server.log");
-		file("home/.AirControl2/instinfo");
-		file("home/.AirControl2/maptiles/0.png");
-		file("home/.AirControl2/keep.txt");
+		file(a + "/ac_server.properties");
+		file(a + "/db/nodes.bin");
+		file(a + "/logs/server.log");
+		file(h + "/instinfo");
+		file(h + "/maptiles/0.png");
+		file(h + "/keep.txt");
 		assertTrue(new LegacyUnInstaller().uninstall(app.toString()));
 		String[] left = app.toFile().list();
 		Arrays.sort(left);
 		assertArrayEquals(new String[] {"ac_server.properties", "db"}, left);
 		assertTrue(Files.exists(app.resolve("db/nodes.bin")));
-		assertArrayEquals(new String[] {"keep.txt"}, tmp.resolve("home/.AirControl2").toFile().list());
+		assertArrayEquals(new String[] {"keep.txt"}, tmp.resolve(h).toFile().list());
 	}
 
 	@Test
 	void doesNothingWithoutAnInstallationAndFailsOnAMissingListedFile() throws IOException {
-		Path app = file("airControl2.app/instdata").getParent();
+		Path app = file(new LegacyUnInstaller().getAppShortTitle() + ".app/instdata").getParent();
 		Files.writeString(app.resolve("instdata"), app.resolve("gone.jar").toString());
 		assertTrue(new LegacyUnInstaller().uninstall(app.toString()));
 		assertTrue(Files.exists(app.resolve("instdata")));
