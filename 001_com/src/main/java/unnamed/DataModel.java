@@ -13,6 +13,8 @@ import com.alvavia.ac.model.nodes.Folder;
 import com.alvavia.ac.model.nodes.ServerSettings;
 import com.alvavia.ac.model.nodes.User;
 import com.alvavia.ac.statstracker.ConfigurationBackup;
+import com.alvavia.ac.model.tasks.TaskBase;
+import com.alvavia.ac.model.tasks.TaskItem;
 import com.alvavia.lib.tree.Node;
 
 /**
@@ -169,6 +171,13 @@ public class DataModel implements TopologyModel, DeviceModel, NodeRepository {
 			Node parent = nodes.get(n.parentId);
 			if (parent != null && parent != n) {
 				n.setParent(parent);
+			}
+		}
+		for (Node n : loaded) {
+			if (n instanceof TaskBase && ((TaskBase) n).getItems() != null) {
+				for (TaskItem item : ((TaskBase) n).getItems()) {
+					item.Fixup(this);
+				}
 			}
 		}
 	}
