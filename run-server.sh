@@ -11,4 +11,4 @@ if [ ! -f "$keystore" ]; then
     -ext "SAN=dns:localhost,ip:127.0.0.1" -keystore "$keystore" -storetype JKS \
     -storepass "$(setting keystore.password)" -keypass "$(setting keystore.password)"
 fi
-mvn -q compile exec:java -Dexec.args="$settings"
+mvn -q compile exec:java -Dorg.slf4j.simpleLogger.log.ac-server=info -Dexec.args="$settings"

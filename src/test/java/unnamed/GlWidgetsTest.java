@@ -31,6 +31,8 @@ class GlWidgetsTest {
 	void editorLaysOutTheSampleAndEditsItByClicksAndKeys() {
 		UIWindow w = new UIWindow();
 		ExpressionEditor e = editor(w, false);
+		key(w, 10, 39, '\0');
+		assertSame(e.nodes.get(2), e.getSelected());
 		assertEquals("a=5 AND ( b>2 OR c=x )", row(e));
 		assertEquals("a=5 AND (b>2 OR c=x)", show(e.buildExpression()));
 		for (int i = 1; i < e.nodes.size(); i++) {

@@ -40,10 +40,6 @@ public class AirServer extends DataModel implements ServerApi {
 		this.settings = settings;
 	}
 
-	public Properties getSettings() {
-		return settings;
-	}
-
 	/**
 	 * Opens the database that the settings name and links its stored nodes into the tree.
 	 */

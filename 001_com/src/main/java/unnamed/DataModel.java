@@ -100,7 +100,6 @@ public class DataModel implements TopologyModel, DeviceModel, NodeRepository {
 	public void postEvents(EventBatch batch) {
 		Set<Node> tasks = new LinkedHashSet<>();
 		for (TaskEvent e : batch.events) {
-			Log.LOGGER.debug("{}", e);
 			if (getNode(e.taskId) != null) {
 				tasks.add(getNode(e.taskId));
 			}
@@ -119,10 +118,6 @@ public class DataModel implements TopologyModel, DeviceModel, NodeRepository {
 
 	public void addListener(NodeListener l) {
 		listeners.add(l);
-	}
-
-	public void removeListener(NodeListener l) {
-		listeners.remove(l);
 	}
 
 	public void addNode(Node n, Node parent) {
@@ -174,6 +169,9 @@ public class DataModel implements TopologyModel, DeviceModel, NodeRepository {
 			}
 		}
 		for (Node n : loaded) {
+			if (n instanceof TaskBase) {
+				((TaskBase) n).setModel(this);
+			}
 			if (n instanceof TaskBase && ((TaskBase) n).getItems() != null) {
 				for (TaskItem item : ((TaskBase) n).getItems()) {
 					item.Fixup(this);

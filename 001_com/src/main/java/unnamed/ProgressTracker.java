@@ -18,7 +18,18 @@ public class ProgressTracker {
 	private final TaskBase task;
 	private final List<Tracked> tracked = new ArrayList<>();
 
-	private record Tracked(TaskItem item, MonitoringCallback cb, int status, TaskMessage message) {
+	private static class Tracked {
+		final TaskItem item;
+		final MonitoringCallback cb;
+		final int status;
+		final TaskMessage message;
+
+		Tracked(TaskItem item, MonitoringCallback cb, int status, TaskMessage message) {
+			this.item = item;
+			this.cb = cb;
+			this.status = status;
+			this.message = message;
+		}
 	}
 
 	public ProgressTracker(DataModel model, TaskBase task) {

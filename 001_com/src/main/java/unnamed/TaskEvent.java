@@ -38,10 +38,4 @@ public class TaskEvent {
 		this.devId = devId;
 		return this;
 	}
-
-	@Override
-	public String toString() {
-		return "task " + taskId + (item != null ? " device " + devId + ": " + item.itemStatus + " " + item.itemMessage
-				: ": " + status + " " + message);
-	}
 }

@@ -17,10 +17,6 @@ public class UpdateServerIpOperation implements DeviceOperation {
 
 	@Override
 	public void run() throws IOException {
-		String address = task.getModel().getServerSettings().serverAddress;
-		if (address == null || address.isEmpty()) {
-			throw new IOException("no server address in the server's settings");
-		}
-		task.getConnection(item.device).setServerAddress(address);
+		task.getConnection(item.device).setServerAddress(task.getModel().getServerSettings().serverAddress);
 	}
 }

@@ -17,6 +17,7 @@ public class Widget {
 	Object layoutData;
 	String tooltip;
 	UIWindow window;
+	Widget pendingFocus;
 	private Layout layout;
 	private boolean valid;
 	private int width;
@@ -26,6 +27,10 @@ public class Widget {
 	public void add(Widget child) {
 		children.add(child);
 		child.container = this;
+		if (child.pendingFocus != null) {
+			child.pendingFocus.requestFocus();
+			child.pendingFocus = null;
+		}
 		invalidate();
 	}
 
@@ -163,10 +168,16 @@ public class Widget {
 		return w.window;
 	}
 
+	/** Gives this widget the keys, or, outside a window, once its tree is added to one. */
 	public void requestFocus() {
-		UIWindow w = getWindow();
-		if (w != null) {
-			w.focus = this;
+		Widget top = this;
+		while (top.container != null) {
+			top = top.container;
+		}
+		if (top.window != null) {
+			top.window.focus = this;
+		} else {
+			top.pendingFocus = this;
 		}
 	}
 

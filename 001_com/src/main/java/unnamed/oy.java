@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -80,10 +79,7 @@ public class oy implements my {
 			DataOutputStream out = new DataOutputStream(bytes);
 			out.writeUTF(n.getClass().getName());
 			out.write(BinaryStream.save(n));
-			File tmp = new File(nodes, n.id + ".tmp");
-			Files.write(tmp.toPath(), bytes.toByteArray());
-			Files.move(tmp.toPath(), new File(nodes, Integer.toString(n.id)).toPath(), StandardCopyOption.REPLACE_EXISTING,
-					StandardCopyOption.ATOMIC_MOVE);
+			Files.write(new File(nodes, Integer.toString(n.id)).toPath(), bytes.toByteArray());
 		} catch (IOException x) {
 			throw new UncheckedIOException(x);
 		}

@@ -14,6 +14,8 @@ class BuildVersionTest {
 		assertEquals("major:2,minor:1,patch:0,status:DEVEL,statusIdentifier:11,svnRevision:4063,buildTimestamp:1805301449", v.toString());
 		assertEquals("major:2,minor:1,patch:3,status:FINAL,statusIdentifier:0,svnRevision:5000,buildTimestamp:1805301449",
 				new BuildVersion("v2.1.3.5000.180530.1449").toString());
+		assertEquals("major:2,minor:4,patch:0,status:GA,statusIdentifier:0,svnRevision:6000,buildTimestamp:2203151200",
+				new BuildVersion("v2.4.0-ga.6000.220315.1200").toString());
 	}
 
 	@Test

@@ -71,10 +71,17 @@ class StorageTest {
 
 	@ParameterizedTest
 	@ValueSource(strings = { LEGACY, POSTGRES })
-	void restartKeepsUsersRolesEulaAndPasswords(String factory) throws Exception {
-		server(factory).start().login();
+	void restartKeepsUsersRolesEulaPasswordsAndTasks(String factory) throws Exception {
+		server(factory).settings.setProperty("devices.file", "simulated-devices.json");
+		fx.start().login();
 		String id = fx.call("POST", "users", "{\"username\":\"bob\",\"password\":\"pw1\"}").body().replaceAll(".*\"id\":\"(\\d+)\".*", "$1");
 		assertEquals(200, fx.call("PATCH", "users/default", "{\"password\":\"changed\"}").statusCode());
+		String task = JsonParser.parseString(fx.call("POST", "tasks", "{\"name\":\"discovery\",\"args\":{\"ranges\":[{\"start\":\"127.0.0.2\",\"end\":\"127.0.0.2\"}]}}").body())
+				.getAsJsonObject().get("id").getAsString();
+		String before;
+		while (!(before = fx.call("GET", "tasks/" + task, null).body()).contains("\"status\":\"completed\"")) {
+			Thread.sleep(100);
+		}
 		fx.stop();
 		fx.start();
 		assertEquals("{\"eulaAccepted\":true}", fx.call("GET", "eula", null).body());
@@ -82,6 +89,8 @@ class StorageTest {
 		assertEquals(200, fx.call("POST", "login", "{\"username\":\"" + UsersEndPoint.DEFAULT_USER_NAME + "\",\"password\":\"changed\"}").statusCode());
 		assertTrue(fx.call("GET", "users/" + id, null).body().contains("\"role\":\"Operator\""));
 		assertTrue(fx.call("GET", "users/default", null).body().contains("\"role\":\"Administrator\""));
+		assertEquals(before, fx.call("GET", "tasks/" + task, null).body());
+		assertEquals("[" + task + "]", ids(fx.call("GET", "tasks?time=all&status=completed&count=5", null)));
 		assertEquals(200, fx.call("POST", "login", "{\"username\":\"bob\",\"password\":\"pw1\"}").statusCode());
 	}
 

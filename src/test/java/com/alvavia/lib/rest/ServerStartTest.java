@@ -3,12 +3,18 @@ package com.alvavia.lib.rest;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.alvavia.ac.backend.AirServerLauncher;
 import com.alvavia.lib.rest.users.UsersEndPoint;
 import com.alvavia.test.ServerFixture;
 
@@ -28,6 +34,26 @@ class ServerStartTest {
 	@AfterAll
 	static void stop() throws Exception {
 		fx.stop();
+	}
+
+	@Test
+	void aStartThatFailsSaysSoAndEndsWithOne() throws Exception {
+		Properties settings = new Properties();
+		settings.putAll(fx.settings);
+		settings.setProperty("work.folder", new File(fx.dir, "second").getPath());
+		File file = new File(fx.dir, "second.properties");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			settings.store(out, null);
+		}
+		File log = new File(fx.dir, "second.log");
+		Process p = new ProcessBuilder(ProcessHandle.current().info().command().get(), "-cp", System.getProperty("java.class.path"),
+				AirServerLauncher.class.getName(), file.getPath()).redirectErrorStream(true).redirectOutput(log).start();
+		boolean ended = p.waitFor(30, TimeUnit.SECONDS);
+		p.destroyForcibly();
+		String out = Files.readString(log.toPath());
+		assertTrue(ended, out);
+		assertEquals(1, p.exitValue());
+		assertTrue(out.contains("Server not started: java.io.IOException: Failed to bind to 0.0.0.0/0.0.0.0:" + fx.httpPort), out);
 	}
 
 	@Test

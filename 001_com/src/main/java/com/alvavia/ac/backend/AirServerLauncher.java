@@ -52,8 +52,8 @@ public class AirServerLauncher {
 		}
 		try {
 			start(settings);
-		} catch (IllegalStateException x) {
-			Log.LOGGER.error("Server not started: " + x.getMessage());
+		} catch (Exception x) {
+			Log.LOGGER.error("Server not started: " + (x instanceof IllegalStateException ? x.getMessage() : x));
 			System.exit(1);
 		}
 		jetty.join();
@@ -96,6 +96,8 @@ public class AirServerLauncher {
 		for (ServerModule m : modules) {
 			m.init(ctx);
 		}
+		httpConnector.open();
+		httpsConnector.open();
 		jetty.start();
 		for (ServerModule m : modules) {
 			m.start();

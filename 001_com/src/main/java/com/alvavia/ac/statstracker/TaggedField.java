@@ -12,10 +12,6 @@ public class TaggedField {
 		this.tag = tag;
 	}
 
-	public String getKey() {
-		return buildKey(name, tag, tag != null);
-	}
-
 	public static String buildKey(String name, String tag, boolean tagged) {
 		return tagged ? name + "#" + tag : name;
 	}

@@ -19,7 +19,7 @@ public class BuildVersion {
     private VersionStatus status = VersionStatus.DEVEL; //optional, if not present -> final
     private int statusIdentifier; // optional, if not present -> 0
     private int svnRevision; // mandatory (hopefully)
-    private int buildTimestamp; //180530.1449 -> yyMMdd.hhmm
+    private long buildTimestamp; //180530.1449 -> yyMMdd.hhmm
 
     /**
      * If the pattern is not found, all fields keep their defaults: minor 0, patch 0, DEVEL.
@@ -44,9 +44,7 @@ public class BuildVersion {
             }
             if (!m.group(4).isEmpty()) this.statusIdentifier = Integer.valueOf(m.group(4)); //optional status identifier
             if (!m.group(5).isEmpty()) this.svnRevision = Integer.valueOf(m.group(5)); //svn revision
-            // Date and time are joined, 180530 and 1449 giving 1805301449, which still fits in an
-            // int until year 21.
-            if (!m.group(6).isEmpty() && !m.group(7).isEmpty()) this.buildTimestamp = Integer.valueOf(m.group(6).concat(m.group(7))); //buildtimestamp
+            if (!m.group(6).isEmpty() && !m.group(7).isEmpty()) this.buildTimestamp = Long.valueOf(m.group(6).concat(m.group(7))); //buildtimestamp
         }
     }
 

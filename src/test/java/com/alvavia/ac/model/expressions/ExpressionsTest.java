@@ -22,6 +22,7 @@ import com.alvavia.lib.expressions.Expression;
 import com.alvavia.lib.expressions.OrExpression;
 import com.alvavia.lib.expressions.ParensExpression;
 import com.alvavia.lib.tree.Node;
+import com.google.gson.Gson;
 
 import unnamed.AirServer;
 import unnamed.BinaryStream;
@@ -133,7 +134,11 @@ class ExpressionsTest {
 		group.inclusionType = 1;
 		assertFalse(inGroup.evaluate(cpe));
 
-		assertFalse(new HasParentExpression().evaluate(cpe));
+		Device leaf = device("leaf", true, cpe);
+		for (boolean direct : new boolean[] { true, false }) {
+			HasParentExpression hasAp = new Gson().fromJson("{\"parentDeviceId\":" + ap.id + ",\"directChildOnly\":" + direct + "}", HasParentExpression.class);
+			assertEquals(List.of(false, true, !direct, false), Stream.of(ap, cpe, leaf, other).map(hasAp::evaluate).toList());
+		}
 	}
 
 	private static Expression join(BinaryExpression op, Expression lhs, Expression rhs) {

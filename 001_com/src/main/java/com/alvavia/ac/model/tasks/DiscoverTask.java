@@ -24,8 +24,6 @@ import unnamed.NodeVisitor;
  * to the unplaced-devices folder.
  */
 public class DiscoverTask extends TaskBase {
-	private static final long MAX_ADDRESSES = 65536;
-
 	/** Ranges as "first-last" (or one address). */
 	public List<String> ranges = new ArrayList<>();
 	public List<Integer> allNew;
@@ -62,7 +60,7 @@ public class DiscoverTask extends TaskBase {
 		for (String range : ranges) {
 			String[] ends = range.split("-", 2);
 			long first = toLong(ends[0]), last = toLong(ends[ends.length - 1]);
-			if (first < 0 || last < first || last - first + addresses.size() >= MAX_ADDRESSES) {
+			if (first < 0 || last < first) {
 				finishTask(5, new TaskMessage("invalid_ip_range_error", range));
 				return;
 			}

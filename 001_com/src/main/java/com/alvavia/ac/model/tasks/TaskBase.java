@@ -77,6 +77,10 @@ public abstract class TaskBase extends Node {
 		return model;
 	}
 
+	public void setModel(DataModel m) {
+		model = m;
+	}
+
 	protected void initItemsMap() {
 		for (TaskItem item : getItems()) {
 			item.model = model;

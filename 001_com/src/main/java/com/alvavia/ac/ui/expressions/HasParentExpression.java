@@ -1,13 +1,14 @@
 package com.alvavia.ac.ui.expressions;
 
 import com.google.gson.annotations.Expose;
+import com.alvavia.ac.model.nodes.Device;
 import com.alvavia.lib.expressions.Expression;
+import com.alvavia.lib.tree.Node;
 
 import unnamed.BinaryStream;
 
 /**
- * Filter on a parent device id, limited either to direct children or extended to all descendants;
- * evaluate always returns false as shown, so this filter matches nothing.
+ * Filter on a parent device id, limited either to direct children or extended to all descendants.
  */
 public class HasParentExpression extends Expression {
     @Expose private int parentDeviceId;
@@ -19,6 +20,15 @@ public class HasParentExpression extends Expression {
 
     @Override
     public final boolean evaluate(final Object nodeObj) {
+        // walk up the parents until the parent device is reached
+        for (Node node = ((Node) nodeObj).parent; node != null; node = node.parent) {
+            if (node instanceof Device && node.id == this.parentDeviceId) {
+                return true;
+            }
+            if (this.directChildOnly) {
+                return false;
+            }
+        }
         return false;
     }
 
