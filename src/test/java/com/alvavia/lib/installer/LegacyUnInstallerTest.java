@@ -49,7 +49,8 @@ class LegacyUnInstallerTest {
 	void removesTheOldInstallationButKeepsSettingsAndDatabase() throws Exception {
 		String a = new LegacyUnInstaller().getAppShortTitle() + ".app", h = "home/" + homeFolder();
 		Path app = tmp.resolve(a);
-		String listed = file(a + "/lib/server.jar") + "|" + app.resolve("lib") + "|ac_server.properties||db|";
+		String listed = app.resolve("lib") + "|" + app.resolve("lib/ext") + "|" + file(a + "/lib/ext/x.jar") + "|" + file(a + "/lib/server.jar")
+				+ "|" + app.resolve("ac_server.properties") + "||" + app.resolve("db") + "|db|" + app + "|";
 		Files.writeString(app.resolve("instdata"), listed);
 		file(a + "/ac_server.properties");
 		file(a + "/db/nodes.bin");

@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -254,10 +255,6 @@ public class FirmwareVersion {
 		return FirmwareVersion.comparator.compare(this, fwVersion);
 	}
 
-	/**
-	 * hashCode is not overridden to match, so hash-based collections may treat equal versions as
-	 * distinct.
-	 */
 	@Override
 	public boolean equals(Object o) {
 		if (o instanceof FirmwareVersion) {
@@ -267,6 +264,14 @@ public class FirmwareVersion {
 		}
 
 		return false;
+	}
+
+	/**
+	 * Hashes the fields that comparator compares, so equal versions hash alike.
+	 */
+	@Override
+	public int hashCode() {
+		return Objects.hash(platformPrefix, majorVersion, minorVersion, patchVersion, buildNumber);
 	}
 
 	public final String toDisplayString() {

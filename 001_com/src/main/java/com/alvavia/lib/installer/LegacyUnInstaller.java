@@ -6,10 +6,11 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.StringTokenizer;
+import java.util.TreeSet;
 
 public class LegacyUnInstaller {
 	
@@ -173,9 +174,9 @@ public class LegacyUnInstaller {
 	}
 
 	/**
-	 * Metadata entries are '|'-separated paths. Files are deleted first, and directories after, so
-	 * they are empty by then. Files.delete throws if a path no longer exists or a directory is not
-	 * empty.
+	 * Metadata entries are '|'-separated paths. Files are deleted first, and directories after,
+	 * deepest first; a directory that still holds something is left to the recursive pass. Files.delete
+	 * throws if a listed file no longer exists.
 	 */
 	protected void macOrWinUninstall() throws IOException {
 		stopWindowsService();
@@ -183,15 +184,14 @@ public class LegacyUnInstaller {
 		if (dataFile.exists()) {
 			String fileList = readFileToString(dataFile);
 			StringTokenizer st = new StringTokenizer(fileList, "|");
-			Collection<File> directoryList = new ArrayList<>();
+			Collection<File> directoryList = new TreeSet<>(Collections.reverseOrder());
 			while (st.hasMoreTokens()) {
 				String filePathStr = st.nextToken();
 				if (filePathStr.trim().length() == 0) {
 					continue; // skip empty entries
 				}
-				// The match is on the whole token, so a full path naming a skipped file is still
-				// deleted.
-				if (fileNamesToSkip.contains(filePathStr)) {
+				// The match is on the entry's file name, so a full path naming a skipped file is kept too.
+				if (fileNamesToSkip.contains(new File(filePathStr).getName())) {
 					continue;
 				}
 				File file = new File(filePathStr);
@@ -202,7 +202,9 @@ public class LegacyUnInstaller {
 				Files.delete((new File(filePathStr)).toPath());
 			}
 			for(File directory : directoryList) {
-				Files.delete(directory.toPath());
+				if (isDirectoryEmpty(directory)) {
+					Files.delete(directory.toPath());
+				}
 			}
 		}
 		File installedFolder = getInstallationFolder();

@@ -3,6 +3,7 @@ package com.alvavia.lib.rest.eula;
 import com.google.gson.Gson;
 import com.alvavia.ac.backend.AirServerLauncher;
 import com.alvavia.ac.model.nodes.ServerSettings;
+import com.alvavia.lib.rest.ErrorHandler;
 import com.alvavia.lib.rest.RestAPIHelper;
 
 import javax.inject.Singleton;
@@ -42,6 +43,9 @@ public class EULAEndPoint {
 	@Path(EULA_PATH)
 	public Response acceptEula(String data) {
 		EULA eula = gson.fromJson(data, EULA.class);
+		if (eula == null) {
+			return ErrorHandler.createErrorResponse("No EULA answer given.", "invalid_request_error");
+		}
 		acceptEULA(eula.eulaAccepted, ac2Server);
 		String rspData = "";
 		return RestAPIHelper.createOkResponse(rspData, 204);

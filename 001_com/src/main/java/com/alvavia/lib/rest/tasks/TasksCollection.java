@@ -33,10 +33,10 @@ class TasksCollection extends NodeListenerAdapter{
 				
 		this.taskComparator = new TasksComparator();
 		this.ac2Server = server;
-		this.ac2Server.addListener((NodeListener) this);
 		// Ordered by start time, then by id.
 		this.tasks = new TreeSet<TaskBase>(taskComparator);
 		this.tasks.addAll(tasks);
+		this.ac2Server.addListener((NodeListener) this);
 	}
 	
 	synchronized NavigableSet<TaskBase> getTasks(int from) {

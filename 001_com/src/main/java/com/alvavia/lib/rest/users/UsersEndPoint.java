@@ -176,7 +176,7 @@ public class UsersEndPoint {
     public Response deleteUser(@PathParam("user_id") String id) {
 
         // can't delete default user!
-        if(DEFAULT_USER_ID.equals(id) || defaultUser.getId() == Integer.valueOf(id)) {
+        if(DEFAULT_USER_ID.equals(id) || getUserById(id, ac2Server) == defaultUser) {
             return ErrorHandler.createErrorResponse("Can't delete default user", "action_not_allowed", 403);
         }
 
@@ -199,7 +199,12 @@ public class UsersEndPoint {
             return defaultUser;
         }
 
-        int userId = Integer.valueOf(id);
+        int userId;
+        try {
+            userId = Integer.valueOf(id);
+        } catch (NumberFormatException e) {
+            return null; // not an id: no such user
+        }
         for (User user : server.getUsers()) {
             if (user.getId() == userId) {
                 return user;
