@@ -1,7 +1,7 @@
 package com.alvavia.example;
 
 import com.alvavia.ac.ui.dialogs.FileUploadProgressDialog;
-import com.alvavia.ac.ui.dialogs.FileUploadProgressDialog$UploadItem;
+import com.alvavia.ac.ui.dialogs.FileUploadProgressDialog.UploadItem;
 import com.alvavia.lib.expressions.AndExpression;
 import com.alvavia.lib.expressions.OrExpression;
 import com.alvavia.lib.expressions.ParensExpression;
@@ -35,16 +35,16 @@ public class GlWidgetsExample {
 			FileUploadProgressDialog dialog = new FileUploadProgressDialog();
 			String[] files = { "firmware-6.1.bin", "firmware-6.2.bin", "site-a.cfg", "site-b.cfg", "notes.txt" };
 			for (int i = 0; i < files.length; i++) {
-				dialog.uploadItems.add(new FileUploadProgressDialog$UploadItem(dialog, files[i], i + 1));
+				dialog.uploadItems.add(new UploadItem(dialog, files[i], i + 1));
 			}
-			dialog.setItemStatus(dialog.uploadItems.get(0), FileUploadProgressDialog$UploadItem.STATUS_UPLOAD_SUCCESSFUL, "Uploaded");
-			dialog.setItemStatus(dialog.uploadItems.get(1), FileUploadProgressDialog$UploadItem.STATUS_UPLOAD_FAILED, "Failed: no space left");
-			dialog.setItemStatus(dialog.uploadItems.get(2), FileUploadProgressDialog$UploadItem.STATUS_UPLOADING, "Uploading...");
+			dialog.setItemStatus(dialog.uploadItems.get(0), UploadItem.STATUS_UPLOAD_SUCCESSFUL, "Uploaded");
+			dialog.setItemStatus(dialog.uploadItems.get(1), UploadItem.STATUS_UPLOAD_FAILED, "Failed: no space left");
+			dialog.setItemStatus(dialog.uploadItems.get(2), UploadItem.STATUS_UPLOADING, "Uploading...");
 			dialog.show(window);
 			new Timer(3000, e -> {
-				for (FileUploadProgressDialog$UploadItem item : dialog.uploadItems) {
-					if (FileUploadProgressDialog$UploadItem.getStatus(item) < FileUploadProgressDialog$UploadItem.STATUS_UPLOAD_SUCCESSFUL) {
-						dialog.setItemStatus(item, FileUploadProgressDialog$UploadItem.STATUS_UPLOAD_SUCCESSFUL, "Uploaded");
+				for (UploadItem item : dialog.uploadItems) {
+					if (UploadItem.getStatus(item) < UploadItem.STATUS_UPLOAD_SUCCESSFUL) {
+						dialog.setItemStatus(item, UploadItem.STATUS_UPLOAD_SUCCESSFUL, "Uploaded");
 						break;
 					}
 				}

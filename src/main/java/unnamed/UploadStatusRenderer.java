@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.alvavia.ac.ui.dialogs.FileUploadProgressDialog;
-import com.alvavia.ac.ui.dialogs.FileUploadProgressDialog$UploadItem;
+import com.alvavia.ac.ui.dialogs.FileUploadProgressDialog.UploadItem;
 
 /**
  * Paints the status cell of an upload row: the item's message, coloured by its upload result.
@@ -14,7 +14,7 @@ public class UploadStatusRenderer extends UploadTextRenderer {
 
 	@Override
 	public void render(PaintContext context) {
-		context.value = FileUploadProgressDialog$UploadItem.getMessage((FileUploadProgressDialog$UploadItem) context.row);
+		context.value = UploadItem.getMessage((UploadItem) context.row);
 		super.render(context);
 	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.alvavia.ac.ui.dialogs.FileUploadProgressDialog;
-import com.alvavia.ac.ui.dialogs.FileUploadProgressDialog$UploadItem;
+import com.alvavia.ac.ui.dialogs.FileUploadProgressDialog.UploadItem;
 
 /**
  * Paints a cell of an upload row as text, coloured by the row's upload result.
@@ -17,6 +17,6 @@ public class UploadTextRenderer extends CellWidget {
 	public void render(PaintContext context) {
 		setBackgroundColor(null);
 		FileUploadProgressDialog.renderStatusCell(dialog, this,
-				FileUploadProgressDialog$UploadItem.getStatus((FileUploadProgressDialog$UploadItem) context.row), context);
+				UploadItem.getStatus((UploadItem) context.row), context);
 	}
 }

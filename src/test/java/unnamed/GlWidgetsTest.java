@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvavia.ac.ui.dialogs.FileUploadProgressDialog;
-import com.alvavia.ac.ui.dialogs.FileUploadProgressDialog$UploadItem;
+import com.alvavia.ac.ui.dialogs.FileUploadProgressDialog.UploadItem;
 import com.alvavia.example.GlWidgetsExample;
 import com.alvavia.lib.expressions.AndExpression;
 import com.alvavia.lib.expressions.BinaryExpression;
@@ -104,12 +104,12 @@ class GlWidgetsTest {
 		w.root.setBounds(0, 0, 800, 600);
 		FileUploadProgressDialog d = new FileUploadProgressDialog();
 		for (int i = 0; i < 3; i++) {
-			d.uploadItems.add(new FileUploadProgressDialog$UploadItem(d, "f" + i, i + 1));
+			d.uploadItems.add(new UploadItem(d, "f" + i, i + 1));
 		}
-		d.setItemStatus(d.uploadItems.get(0), FileUploadProgressDialog$UploadItem.STATUS_UPLOAD_SUCCESSFUL, "Done");
+		d.setItemStatus(d.uploadItems.get(0), UploadItem.STATUS_UPLOAD_SUCCESSFUL, "Done");
 		assertTrue(FileUploadProgressDialog.getHasPendingUploads(d));
-		d.setItemStatus(d.uploadItems.get(1), FileUploadProgressDialog$UploadItem.STATUS_UPLOAD_FAILED, "Broken");
-		d.setItemStatus(d.uploadItems.get(2), FileUploadProgressDialog$UploadItem.STATUS_UPLOADING, "Sending");
+		d.setItemStatus(d.uploadItems.get(1), UploadItem.STATUS_UPLOAD_FAILED, "Broken");
+		d.setItemStatus(d.uploadItems.get(2), UploadItem.STATUS_UPLOADING, "Sending");
 		assertFalse(FileUploadProgressDialog.getHasPendingUploads(d));
 		d.show(w);
 		Recorder p = new Recorder();

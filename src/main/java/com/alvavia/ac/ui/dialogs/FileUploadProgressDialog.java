@@ -1,5 +1,7 @@
 package com.alvavia.ac.ui.dialogs;
 
+import com.alvavia.lib.tree.Node;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +25,7 @@ import unnamed.UploadTextRenderer;
  */
 public final class FileUploadProgressDialog extends BaseDialog {
     public Button cancelButton;
-    public List<FileUploadProgressDialog$UploadItem> uploadItems;
+    public List<UploadItem> uploadItems;
     private Boolean hasPendingUploads;
     public Boolean closeEnabled;
 
@@ -32,7 +34,7 @@ public final class FileUploadProgressDialog extends BaseDialog {
         this.hasPendingUploads = false;
         this.closeEnabled = false;
 
-        this.uploadItems = new ArrayList<FileUploadProgressDialog$UploadItem>();
+        this.uploadItems = new ArrayList<UploadItem>();
 
         // The model is built on the same list instance, so uploadItems must not be replaced with a
         // new list after construction.
@@ -76,16 +78,16 @@ public final class FileUploadProgressDialog extends BaseDialog {
      * Sets one item's status, then rescans every item: hasPendingUploads ends true only while some
      * item is still queued, and an item that is uploading does not count as pending.
      */
-    public final void setItemStatus(final FileUploadProgressDialog$UploadItem item, final int status, final String message) {
+    public final void setItemStatus(final UploadItem item, final int status, final String message) {
         item.setStatusAndMessage(status, message);
 
         this.hasPendingUploads = false;
         Boolean hasCancelledItems = false;
-        for (final FileUploadProgressDialog$UploadItem i : this.uploadItems) {
-            if (i.status == FileUploadProgressDialog$UploadItem.STATUS_QUEUED) {
+        for (final UploadItem i : this.uploadItems) {
+            if (i.status == UploadItem.STATUS_QUEUED) {
                 this.hasPendingUploads = true;
             }
-            else if (i.status == FileUploadProgressDialog$UploadItem.STATUS_UPLOAD_FAILED) {
+            else if (i.status == UploadItem.STATUS_UPLOAD_FAILED) {
                 hasCancelledItems = true;
             }
         }
@@ -95,10 +97,10 @@ public final class FileUploadProgressDialog extends BaseDialog {
     // Colors the status cell by upload result before painting it
     public static void renderStatusCell(final FileUploadProgressDialog dialog, final CellWidget cell, final int status,
             final PaintContext context) {
-        if (status == FileUploadProgressDialog$UploadItem.STATUS_UPLOAD_FAILED) {
+        if (status == UploadItem.STATUS_UPLOAD_FAILED) {
             cell.setBackgroundColor(Colors.fromRgb(16573925));
         }
-        else if (status == FileUploadProgressDialog$UploadItem.STATUS_UPLOAD_SUCCESSFUL) {
+        else if (status == UploadItem.STATUS_UPLOAD_SUCCESSFUL) {
             cell.setBackgroundColor(Colors.fromRgb(15072490));
         }
         cell.paint(context);
@@ -116,4 +118,68 @@ public final class FileUploadProgressDialog extends BaseDialog {
         return dialog.hasPendingUploads;
     }
 
+    /**
+     * One table row; getProperty serves the column keys index, fileName and message that the dialog's
+     * columns ask for.
+     */
+    public static class UploadItem extends Node {
+        final FileUploadProgressDialog dialog;
+
+        public UploadItem(final FileUploadProgressDialog dialog) {
+            super();
+            this.dialog = dialog;
+        }
+
+        /**
+         * New items start as queued, which makes them count as pending in the dialog.
+         */
+        public UploadItem(final FileUploadProgressDialog dialog, final String fileName, final int idx) {
+            super();
+            this.dialog = dialog;
+            this.fileName = fileName;
+            this.index = idx;
+            this.setStatusAndMessage(UploadItem.STATUS_QUEUED, "Queued");
+        }
+
+        /**
+         * Status codes that the dialog compares against; the dialog's pending and coloring logic
+         * depends on these values.
+         */
+        public final static int STATUS_QUEUED = 0;
+        public final static int STATUS_UPLOADING = 1;
+        public final static int STATUS_UPLOAD_SUCCESSFUL = 2;
+        public final static int STATUS_UPLOAD_FAILED = 3;
+        private int index;
+        private String fileName;
+        private String message;
+        int status;
+
+        @Override
+        public Object getProperty(final String name) {
+            if (name.equals("index")) {
+                return this.index;
+            }
+            if (name.equals("fileName")) {
+                return this.fileName;
+            }
+            if (name.equals("message")) {
+                return this.message;
+            }
+            // Any other column key gives null, so the cell shows nothing.
+            return null;
+        }
+
+        public final void setStatusAndMessage(final int status, final String message) {
+            this.status = status;
+            this.message = message;
+        }
+
+        public static int getStatus(final UploadItem item) {
+            return item.status;
+        }
+
+        public static String getMessage(final UploadItem item) {
+            return item.message;
+        }
+    }
 }

@@ -1,1 +1,0 @@
-package com.alvavia.ac.model.tasks;
