@@ -44,18 +44,18 @@ public class AirServer extends DataModel implements ServerApi {
 	 * Opens the database that the settings name and links its stored nodes into the tree.
 	 */
 	public void openDatabase() throws Exception {
-		E environment = new E(settings);
-		ej dbSettings = new ej(environment);
+		ServerEnvironment environment = new ServerEnvironment(settings);
+		DatabaseSettings dbSettings = new DatabaseSettings(environment);
 		StorageFactory factory = dbSettings.createFactory();
-		my db = factory.a(dbSettings);
-		mz where = factory.a(environment);
+		Database db = factory.createDatabase(dbSettings);
+		DatabaseLocation where = factory.createLocation(environment);
 		db.open(where);
 		database = db;
 		attachLoaded(db.loadNodes());
 		Log.LOGGER.info("Database " + where + " opened");
 	}
 
-	public my getDatabase() {
+	public Database getDatabase() {
 		return database;
 	}
 

@@ -26,7 +26,7 @@ public class DataModel implements TopologyModel, DeviceModel, NodeRepository {
 	private final List<NodeListener> listeners = new CopyOnWriteArrayList<>();
 	private final DeviceMonitor monitor = new DeviceMonitor(this);
 	private int lastId;
-	protected my database;
+	protected Database database;
 
 	public DataModel() {
 		root.id = 1;

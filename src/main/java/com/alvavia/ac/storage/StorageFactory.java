@@ -1,15 +1,15 @@
 package com.alvavia.ac.storage;
 
-import unnamed.E;
-import unnamed.ej;
-import unnamed.my;
-import unnamed.mz;
+import unnamed.Database;
+import unnamed.DatabaseLocation;
+import unnamed.DatabaseSettings;
+import unnamed.ServerEnvironment;
 
 /**
  * Gives the database of one kind and where it lives.
  */
 public interface StorageFactory {
-	my a(ej settings);
+	Database createDatabase(DatabaseSettings settings);
 
-	mz a(E environment);
+	DatabaseLocation createLocation(ServerEnvironment environment);
 }

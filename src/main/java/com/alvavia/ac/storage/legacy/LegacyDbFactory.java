@@ -2,12 +2,12 @@ package com.alvavia.ac.storage.legacy;
 
 import com.alvavia.ac.storage.StorageFactory;
 
-import unnamed.E;
-import unnamed.ej;
-import unnamed.my;
-import unnamed.mz;
-import unnamed.oy;
-import unnamed.oz;
+import unnamed.Database;
+import unnamed.DatabaseLocation;
+import unnamed.DatabaseSettings;
+import unnamed.LegacyDatabase;
+import unnamed.LegacyDatabaseLocation;
+import unnamed.ServerEnvironment;
 
 /**
  * Supplies the legacy storage objects, with the second one bound to the "lib/db" location.
@@ -15,12 +15,12 @@ import unnamed.oz;
 public class LegacyDbFactory implements StorageFactory {
 
   @Override
-  public final my a(ej settings) {
-    return new oy(settings);
+  public final Database createDatabase(DatabaseSettings settings) {
+    return new LegacyDatabase(settings);
   }
 
   @Override
-  public final mz a(E environment) {
-    return new oz("lib/db", environment);
+  public final DatabaseLocation createLocation(ServerEnvironment environment) {
+    return new LegacyDatabaseLocation("lib/db", environment);
   }
 }

@@ -2,12 +2,12 @@ package com.alvavia.ac.storage.jdbc.postgres;
 
 import com.alvavia.ac.storage.StorageFactory;
 
-import unnamed.E;
-import unnamed.ej;
-import unnamed.my;
-import unnamed.mz;
-import unnamed.nK;
-import unnamed.nL;
+import unnamed.Database;
+import unnamed.DatabaseLocation;
+import unnamed.DatabaseSettings;
+import unnamed.PostgresDatabase;
+import unnamed.PostgresDatabaseLocation;
+import unnamed.ServerEnvironment;
 
 /**
  * Supplies the PostgreSQL storage objects; the settings argument is not used when building the
@@ -15,12 +15,12 @@ import unnamed.nL;
  */
 public class PostgresDbFactory implements StorageFactory {
   @Override
-  public final my a(ej settings) {
-    return new nK();
+  public final Database createDatabase(DatabaseSettings settings) {
+    return new PostgresDatabase();
   }
 
   @Override
-  public final mz a(E environment) {
-    return new nL(environment);
+  public final DatabaseLocation createLocation(ServerEnvironment environment) {
+    return new PostgresDatabaseLocation(environment);
   }
 }

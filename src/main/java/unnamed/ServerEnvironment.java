@@ -6,10 +6,10 @@ import java.util.Properties;
 /**
  * The server's environment: the settings file's values and the working folder.
  */
-public class E {
+public class ServerEnvironment {
 	private final Properties settings;
 
-	public E(Properties settings) {
+	public ServerEnvironment(Properties settings) {
 		this.settings = settings;
 	}
 

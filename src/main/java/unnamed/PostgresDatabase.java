@@ -18,7 +18,7 @@ import com.alvavia.lib.tree.Node;
  * The PostgreSQL database: nodes as their class name and binary form, alerts as columns, configuration
  * backups gzipped.
  */
-public class nK implements my {
+public class PostgresDatabase implements Database {
 	private static final String ALERTS = "SELECT id, dev_id, time, type, cause, enabled FROM alerts";
 	private Connection connection;
 
@@ -29,13 +29,13 @@ public class nK implements my {
 	private final AlertStore alerts = new AlertStore() {
 		@Override
 		public Alert getAlert(int id) {
-			List<Alert> found = query(ALERTS + " WHERE id = ?", nK::alert, id);
+			List<Alert> found = query(ALERTS + " WHERE id = ?", PostgresDatabase::alert, id);
 			return found.isEmpty() ? null : found.get(0);
 		}
 
 		@Override
 		public NavigableSet<Alert> getAlertsSince(int time) {
-			return sorted(query(ALERTS + " WHERE time > ?", nK::alert, time));
+			return sorted(query(ALERTS + " WHERE time > ?", PostgresDatabase::alert, time));
 		}
 	};
 
@@ -43,8 +43,8 @@ public class nK implements my {
 	 * Checks the settings with DatabaseSettingsChecker, connects and creates the missing tables.
 	 */
 	@Override
-	public void open(mz where) throws SQLException {
-		nL location = (nL) where;
+	public void open(DatabaseLocation where) throws SQLException {
+		PostgresDatabaseLocation location = (PostgresDatabaseLocation) where;
 		DatabaseSettingsChecker checker = location.checker();
 		if (!checker.validateSettings()) {
 			throw new IllegalStateException(checker.getErrorMessage());

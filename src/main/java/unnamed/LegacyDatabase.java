@@ -22,7 +22,7 @@ import com.alvavia.lib.tree.Node;
  * The legacy database: in its folder, nodes/ID holds a node's class name and binary form and
  * alerts/ID an alert's binary form, backups/ID a configuration backup's gzipped content.
  */
-public class oy implements my {
+public class LegacyDatabase implements Database {
 	private File nodes, alerts, backups;
 
 	private final AlertStore alertStore = new AlertStore() {
@@ -45,12 +45,12 @@ public class oy implements my {
 		}
 	};
 
-	public oy(ej settings) {
+	public LegacyDatabase(DatabaseSettings settings) {
 	}
 
 	@Override
-	public void open(mz where) throws IOException {
-		File folder = ((oz) where).folder;
+	public void open(DatabaseLocation where) throws IOException {
+		File folder = ((LegacyDatabaseLocation) where).folder;
 		nodes = new File(folder, "nodes");
 		alerts = new File(folder, "alerts");
 		backups = new File(folder, "backups");

@@ -6,10 +6,10 @@ import com.alvavia.ac.storage.legacy.LegacyDbFactory;
 /**
  * The database settings taken from the server's environment.
  */
-public class ej {
+public class DatabaseSettings {
 	final String factory, host, port, name, user, password, minimumVersion;
 
-	public ej(E environment) {
+	public DatabaseSettings(ServerEnvironment environment) {
 		factory = environment.get("db.factory", LegacyDbFactory.class.getName());
 		host = environment.get("db.host", "localhost");
 		port = environment.get("db.port", "5432");

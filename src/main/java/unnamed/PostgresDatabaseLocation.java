@@ -9,11 +9,11 @@ import com.alvavia.ac.storage.jdbc.postgres.DatabaseSettingsChecker;
 /**
  * Where a PostgreSQL database lives: its JDBC address, user and password.
  */
-public class nL implements mz {
-	private final ej settings;
+public class PostgresDatabaseLocation implements DatabaseLocation {
+	private final DatabaseSettings settings;
 
-	public nL(E environment) {
-		settings = new ej(environment);
+	public PostgresDatabaseLocation(ServerEnvironment environment) {
+		settings = new DatabaseSettings(environment);
 	}
 
 	DatabaseSettingsChecker checker() {

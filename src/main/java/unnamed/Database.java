@@ -8,8 +8,8 @@ import com.alvavia.lib.tree.Node;
 /**
  * The server's database: the nodes of the model in their binary form, and the alerts.
  */
-public interface my {
-	void open(mz where) throws Exception;
+public interface Database {
+	void open(DatabaseLocation where) throws Exception;
 
 	List<Node> loadNodes();
 

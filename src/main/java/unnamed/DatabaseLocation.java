@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Where a database lives.
  */
-public interface mz {
+public interface DatabaseLocation {
 }

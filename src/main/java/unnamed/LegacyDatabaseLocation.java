@@ -5,10 +5,10 @@ import java.io.File;
 /**
  * Where a legacy database lives: a folder under the working folder.
  */
-public class oz implements mz {
+public class LegacyDatabaseLocation implements DatabaseLocation {
 	final File folder;
 
-	public oz(String path, E environment) {
+	public LegacyDatabaseLocation(String path, ServerEnvironment environment) {
 		folder = new File(environment.getFolder(), path);
 	}
 
