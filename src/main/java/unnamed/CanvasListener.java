@@ -24,7 +24,7 @@ final class CanvasListener implements GLEventListener {
 	public final void reshape(GLAutoDrawable drawable, int x, int y, int width, int height) {
 		// Any throwable is routed to the window so a failure does not escape into the GL thread.
 		try {
-			UIWindow.access$1400(reference, drawable, x, y, width, height);
+			UIWindow.reshape(reference, drawable, x, y, width, height);
 		} catch(Throwable e) {
 			reference.handleError(e);
 		}
@@ -38,7 +38,7 @@ final class CanvasListener implements GLEventListener {
 		// handler.
 		GLCanvas canvas = this.reference.canvas;
 		try {
-			UIWindow.access$1500(reference, canvas);
+			UIWindow.init(reference, canvas);
 		} catch(Throwable e) {
 			reference.handleError(e);
 		}
@@ -49,7 +49,7 @@ final class CanvasListener implements GLEventListener {
 	@Override
 	public final void display(GLAutoDrawable drawable) {
 		try {
-			UIWindow.access$1600(reference, drawable);
+			UIWindow.display(reference, drawable);
 		} catch(Throwable e) {
 			reference.handleError(e);
 		}

@@ -32,7 +32,7 @@ final class HooverThread implements Runnable {
 					// 200 then 500 sleeps 200 then 300.
 					Thread.sleep(sum - lastMillis);
 					lastMillis = sum;
-					UIWindow.access$1800(this.reference, sum);
+					UIWindow.pointerRested(this.reference, sum);
 				} catch (InterruptedException e) {
 					// An interrupt restarts the delay sequence.
 					lastMillis = 0;

@@ -23,6 +23,6 @@ final class PointerEventTask implements Runnable {
 		// Coordinates are read when the task runs, not when it was created.
 		event.x = this.reference.mousePosition.x;
 		event.y = this.reference.mousePosition.y;
-		UIWindow.access$1900(this.reference, event);
+		UIWindow.handlePointerEvent(this.reference, event);
 	}
 }

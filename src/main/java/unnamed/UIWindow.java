@@ -91,18 +91,18 @@ public class UIWindow {
 		}
 	}
 
-	static void access$1400(UIWindow w, GLAutoDrawable drawable, int x, int y, int width, int height) {
+	static void reshape(UIWindow w, GLAutoDrawable drawable, int x, int y, int width, int height) {
 		w.root.setBounds(0, 0, width, height);
 		if (w.dialog != null) {
 			w.dialog.relayout();
 		}
 	}
 
-	static void access$1500(UIWindow w, GLCanvas canvas) {
+	static void init(UIWindow w, GLCanvas canvas) {
 		w.painter = new Painter();
 	}
 
-	static void access$1600(UIWindow w, GLAutoDrawable drawable) {
+	static void display(UIWindow w, GLAutoDrawable drawable) {
 		Painter p = w.painter;
 		p.begin(drawable.getGL().getGL2(), drawable.getWidth(), drawable.getHeight());
 		w.root.validate();
@@ -124,12 +124,12 @@ public class UIWindow {
 	}
 
 	/** The pointer has rested for the given time: queues a pointer event for it. */
-	static void access$1800(UIWindow w, int delay) {
+	static void pointerRested(UIWindow w, int delay) {
 		w.post(new PointerEventTask(w, delay));
 	}
 
 	/** Hands a pointer event to the widget under it (the dialog first); a resting pointer shows its tooltip. */
-	static void access$1900(UIWindow w, UIPointerEvent event) {
+	static void handlePointerEvent(UIWindow w, UIPointerEvent event) {
 		Widget target = w.dialog != null ? w.dialog.widgetAt(event.x, event.y) : null;
 		if (target == null) {
 			target = w.root.widgetAt(event.x, event.y);
@@ -154,7 +154,7 @@ public class UIWindow {
 			event.x = e.getX();
 			event.y = e.getY();
 			event.key = e.getButton();
-			post(() -> access$1900(UIWindow.this, event));
+			post(() -> handlePointerEvent(UIWindow.this, event));
 		}
 
 		@Override

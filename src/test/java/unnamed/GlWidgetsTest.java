@@ -206,7 +206,7 @@ class GlWidgetsTest {
 		event.type = 20;
 		event.x = (int) target.bounds.getCenterX();
 		event.y = (int) target.bounds.getCenterY();
-		UIWindow.access$1900(w, event);
+		UIWindow.handlePointerEvent(w, event);
 	}
 
 	static void key(UIWindow w, int type, int code, char c) {
