@@ -16,7 +16,6 @@ public final class BinaryNode extends ExpressionNode {
   {
     removeAll();
     setLayout(new LinearLayout(2, 10));
-    BinaryNode node = this;
     String str;
     // Anything that is not an AND is shown as OR.
     if ((this.expression instanceof AndExpression)) {
@@ -24,7 +23,7 @@ public final class BinaryNode extends ExpressionNode {
     } else {
       str = "OR";
     }
-    ((Widget)node).add(new Label(str).withPadding(5));
+    add(new Label(str).withPadding(5));
   }
   
   @Override

@@ -22,7 +22,7 @@ public final class ConditionNode extends ExpressionNode {
 		removeAll();
 		setLayout(new LinearLayout(2, 4));
 		fields = null;
-		if (selected && !enabled) {
+		if (selected && !readOnly) {
 			fields = new TextField[parts.length];
 			for (int i = 0; i < parts.length; i++) {
 				add(fields[i] = new TextField(parts[i]));

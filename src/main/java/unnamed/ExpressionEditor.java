@@ -31,8 +31,7 @@ public class ExpressionEditor extends Widget
     ExpressionNode node = createNode(expression);
     node.setExpression(expression);
     node.setParent(this);
-    // The read-only flag is stored as the node's enabled field.
-    node.setEnabled(this.readOnly);
+    node.setReadOnly(this.readOnly);
     return node;
   }
   
@@ -104,21 +103,21 @@ public class ExpressionEditor extends Widget
     if (!this.readOnly)
     {
       // The first node is selected so keyboard editing works at once.
-      ExpressionNode n = (ExpressionNode)this.nodes.get(0);
+      ExpressionNode n = this.nodes.get(0);
       n.setSelected(true);
       n.requestFocus();
     }
     if (!this.readOnly)
     {
       // The toolbar and its buttons are created only when editing is allowed.
-      ColoredPanel tabPane = new ColoredPanel(Colors.fromRgb(16777215));
-      tabPane.setGaps(10, 0);
+      ColoredPanel toolbarPanel = new ColoredPanel(Colors.fromRgb(16777215));
+      toolbarPanel.setGaps(10, 0);
       
       this.toolbar = new Widget();
       
-      Constraints postTransform = tabPane.addConstrained(this.toolbar);
-      postTransform.weightY = 1;
-      postTransform.weightX = 1;
+      Constraints toolbarConstraints = toolbarPanel.addConstrained(this.toolbar);
+      toolbarConstraints.weightY = 1;
+      toolbarConstraints.weightX = 1;
       this.toolbar.setLayout(new LinearLayout(0, 5));
       this.toolbar.add(new Button("AND").withListener(new AndListener(this)));
       this.toolbar.add(new Button("OR").withListener(new OrListener(this)));
@@ -137,7 +136,7 @@ public class ExpressionEditor extends Widget
       this.toolbar.add(rightButton);
       this.toolbar.add(new Button("Delete").withListener(new DeleteListener(this)));
       
-      Constraints contraints = addConstrained(tabPane);
+      Constraints contraints = addConstrained(toolbarPanel);
       contraints.expand = true;
       contraints.weightX = 1;
       contraints.weightY = 1;
@@ -193,20 +192,18 @@ public class ExpressionEditor extends Widget
     Expression current = null;
     while (this.cursor < end)
     {
-      ExpressionNode node = (ExpressionNode)this.nodes.get(this.cursor++);
+      ExpressionNode node = this.nodes.get(this.cursor++);
       
       Expression nodeExpression = node.getExpression();
       if ((node instanceof ParensNode))
       {
-        ParensNode paren = (ParensNode)node;
-        ParensNode match = paren.findMatchingParen();
+        ParensNode match = node.findMatchingParen();
         
         ParensExpression parens = new ParensExpression();
         
         int matchIndex = this.nodes.indexOf(match);
         // The enclosed range ends at the matching paren, then the cursor jumps past it.
-        Expression enclosed = buildRange(matchIndex);
-        parens.enclosedExpression = enclosed;
+        parens.enclosedExpression = buildRange(matchIndex);
         if (current != null)
         {
           ((BinaryExpression)current).rhs = parens;
@@ -255,16 +252,16 @@ public class ExpressionEditor extends Widget
       }
     }
     // Falls back to the first node; the list must not be empty.
-    return (ExpressionNode)this.nodes.get(0);
+    return this.nodes.get(0);
   }
   
   public final void addBinaryOperator(boolean or)
   {
     ExpressionNode selected = getSelected();
     ExpressionNode anchor = selected;
-    // When an operator or closing paren is selected, an operand is inserted first so the new
+    // When an operator or opening paren is selected, an operand is inserted first so the new
     // operator has a left side.
-    if ((!selected.isOpening()) && (!selected.isLeaf()))
+    if ((!selected.isClosing()) && (!selected.isLeaf()))
     {
       ExpressionNode leaf = selected.createOperand();
       selected.addAfter(leaf);
@@ -274,9 +271,9 @@ public class ExpressionEditor extends Widget
     binary.setExpression(or ? new OrExpression() : new AndExpression());
     anchor.addAfter(binary);
     ExpressionNode following;
-    // When a leaf or closing paren already follows, the operator takes it as its right side;
+    // When a leaf or opening paren already follows, the operator takes it as its right side;
     // otherwise a new operand is added.
-    if (((following = binary.next()) != null) && ((following.isLeaf()) || (following.isClosing())))
+    if (((following = binary.next()) != null) && ((following.isLeaf()) || (following.isOpening())))
     {
       binary.setSelected(true);
     }

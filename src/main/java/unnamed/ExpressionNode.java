@@ -3,6 +3,7 @@ package unnamed;
 import com.alvavia.lib.expressions.Expression;
 import com.alvavia.lib.expressions.PropValueExpression;
 
+import java.awt.event.KeyEvent;
 import java.util.Iterator;
 import java.util.List;
 
@@ -17,7 +18,7 @@ public abstract class ExpressionNode extends Widget
   protected boolean collapsed = false;
   public int spacing = 4;
   public boolean selected;
-  public boolean enabled;
+  public boolean readOnly;
   
   public abstract void expand();
   
@@ -85,7 +86,7 @@ public abstract class ExpressionNode extends Widget
     if ((i = this.siblings.indexOf(this)) == 0) {
       return null;
     }
-    return (ExpressionNode)this.siblings.get(i - 1);
+    return this.siblings.get(i - 1);
   }
   
   public final ExpressionNode next()
@@ -95,7 +96,7 @@ public abstract class ExpressionNode extends Widget
     if ((i = this.siblings.indexOf(this)) == this.siblings.size() - 1) {
       return null;
     }
-    return (ExpressionNode)this.siblings.get(i + 1);
+    return this.siblings.get(i + 1);
   }
   
   private boolean hasPrevious()
@@ -158,7 +159,7 @@ public abstract class ExpressionNode extends Widget
       if (!backwards || index == 0) {
         break;
       }
-      ExpressionNode target = (ExpressionNode)owner.siblings.get(index - 1);
+      ExpressionNode target = owner.siblings.get(index - 1);
       if (target instanceof BinaryNode)
       {
         // An operator at the front has no operand before it, so nothing is deleted.
@@ -174,7 +175,7 @@ public abstract class ExpressionNode extends Widget
     if (owner.siblings.size() == 1) {
       return;
     }
-    ExpressionNode removed = (ExpressionNode)owner.siblings.get(index);
+    ExpressionNode removed = owner.siblings.get(index);
     ExpressionNode nextSelected;
     if ((removed instanceof ParensNode))
     {
@@ -249,7 +250,7 @@ public abstract class ExpressionNode extends Widget
         owner.siblings.remove(removed);
       }
       // Drop parenthesis pairs left empty by the removal.
-      while ((nextSelected.isClosing()) && (nextSelected.next().isOpening()))
+      while ((nextSelected.isOpening()) && (nextSelected.next().isClosing()))
       {
         ExpressionNode first = nextSelected;
         ExpressionNode second = nextSelected.next();
@@ -286,7 +287,7 @@ public abstract class ExpressionNode extends Widget
     return (ConditionNode)node;
   }
   
-  public final boolean isOpening()
+  public final boolean isClosing()
   {
     // The closing flag is true here, so this tests for a ")" node.
     if (((this instanceof ParensNode)) && (((ParensNode)this).closing)) {
@@ -303,9 +304,9 @@ public abstract class ExpressionNode extends Widget
     return false;
   }
   
-  public final boolean isClosing()
+  public final boolean isOpening()
   {
-    // Mirrors isOpening: a ParensNode with closing false.
+    // Mirrors isClosing: a ParensNode with closing false.
     if (((this instanceof ParensNode)) && (!((ParensNode)this).closing)) {
       return true;
     }
@@ -315,7 +316,7 @@ public abstract class ExpressionNode extends Widget
   public final ParensNode findMatchingParen()
   {
     int depth = 0;
-    if (isOpening())
+    if (isClosing())
     {
       // A ")" scans left for its "(", counting nested pairs in depth.
       for (int j = this.siblings.indexOf(this) - 1; j >= 0; j--)
@@ -323,13 +324,13 @@ public abstract class ExpressionNode extends Widget
         if (this.siblings.get(j) instanceof ParensNode)
         {
           ParensNode paren = (ParensNode)this.siblings.get(j);
-          if (paren.isOpening())
+          if (paren.isClosing())
           {
             depth++;
           }
           else
           {
-            if ((paren.isClosing()) && (depth == 0)) {
+            if ((paren.isOpening()) && (depth == 0)) {
               return paren;
             }
             depth--;
@@ -345,13 +346,13 @@ public abstract class ExpressionNode extends Widget
         if (this.siblings.get(k) instanceof ParensNode)
         {
           ParensNode paren = (ParensNode)this.siblings.get(k);
-          if (paren.isClosing())
+          if (paren.isOpening())
           {
             depth++;
           }
           else
           {
-            if ((paren.isOpening()) && (depth == 0)) {
+            if ((paren.isClosing()) && (depth == 0)) {
               return paren;
             }
             depth--;
@@ -371,21 +372,20 @@ public abstract class ExpressionNode extends Widget
     case 10: 
       // Arrow keys move the selection, Delete and Backspace remove nodes.
       UIKeyEvent keyEvent;
-      // Key codes: 37 left arrow, 39 right arrow, 127 Delete, 8 Backspace.
-      if ((keyEvent = (UIKeyEvent)event).keyCode == 37) {
+      if ((keyEvent = (UIKeyEvent)event).keyCode == KeyEvent.VK_LEFT) {
         selectNeighbor(true);
-      } else if (keyEvent.keyCode == 39) {
+      } else if (keyEvent.keyCode == KeyEvent.VK_RIGHT) {
         selectNeighbor(false);
-      } else if (keyEvent.keyCode == 127) {
+      } else if (keyEvent.keyCode == KeyEvent.VK_DELETE) {
         deleteNode(false);
-      } else if (keyEvent.keyCode == 8) {
+      } else if (keyEvent.keyCode == KeyEvent.VK_BACK_SPACE) {
         deleteNode(true);
       }
       // Key events are consumed and not passed on.
       return true;
     case 20: 
       // A click selects only when the node can be selected and editing is allowed.
-      if ((!this.selected) && (isSelectable()) && (!this.enabled)) {
+      if ((!this.selected) && (isSelectable()) && (!this.readOnly)) {
         setSelected(true);
       }
       break;
@@ -430,8 +430,8 @@ public abstract class ExpressionNode extends Widget
     requestFocus();
   }
   
-  public final void setEnabled(boolean enabled)
+  public final void setReadOnly(boolean readOnly)
   {
-    this.enabled = enabled;
+    this.readOnly = readOnly;
   }
 }

@@ -39,7 +39,7 @@ public final class ParensNode extends ExpressionNode {
       LinkLabel toolbarButton = (LinkLabel)new LinkLabel(
     		  name, new ParensToggleListener(this)).setBordered(false).setIndent(spacing + 1);
       // The read-only state is passed on so links do nothing while read-only.
-      toolbarButton.setReadOnly(enabled);
+      toolbarButton.setReadOnly(readOnly);
       add(toolbarButton);
     }
   }

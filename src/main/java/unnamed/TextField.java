@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.event.KeyEvent;
 
 /**
  * An editable line of text: a click focuses it, typed characters are added and Backspace takes the last
@@ -33,7 +34,7 @@ public class TextField extends Label {
 		UIKeyEvent key = (UIKeyEvent) event;
 		if (event.type == 11 && key.keyChar >= ' ' && key.keyChar != 127) {
 			text += key.keyChar;
-		} else if (event.type == 10 && key.keyCode == 8 && !text.isEmpty()) {
+		} else if (event.type == 10 && key.keyCode == KeyEvent.VK_BACK_SPACE && !text.isEmpty()) {
 			text = text.substring(0, text.length() - 1);
 		} else {
 			return false;
