@@ -23,7 +23,7 @@ public abstract class QueryParametersValidator {
         }
     }
 
-    public abstract void validateStatus(String talkerStatus);
+    public abstract void validateStatus(String status);
     /**
      * Implementations return the object for the id, which callers may cast to a concrete type.
      */

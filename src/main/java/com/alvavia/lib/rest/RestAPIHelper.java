@@ -68,7 +68,7 @@ public class RestAPIHelper {
     public static Device getDeviceFromServer(String targetId, AirServer ac2Server) {
         // A targetId that isn't an integer throws NumberFormatException, which the exception
         // mapper turns into a 500.
-        return (Device) ac2Server.getDevice(Integer.valueOf(targetId));
+        return ac2Server.getDevice(Integer.valueOf(targetId));
     }
     
     public static String getWirelessMode(Device device) {

@@ -7,7 +7,7 @@ import unnamed.AirServer;
 class AlertQueryParametersValidator extends QueryParametersValidator {
 
     @Override
-    public void validateStatus(String talkerStatus) {
+    public void validateStatus(String status) {
         // nothing to validate
     }
 

@@ -69,8 +69,7 @@ public class AlertsEndPoint {
             TimeUnit timeUnit = TimeUnit.valueOf(timeQP.toLowerCase());
             // Example: with time=hour the boundary is the current time minus 3,600,000 ms,
             // converted to seconds.
-            int timeBoundaryOfTimeUnit = TimeFormat.millisToSeconds(System.currentTimeMillis() - timeUnit.getValue());
-            timeBoundary = timeBoundaryOfTimeUnit;
+            timeBoundary = TimeFormat.millisToSeconds(System.currentTimeMillis() - timeUnit.getValue());
         }
 
         if(afterIdQP != null) {
@@ -81,20 +80,20 @@ public class AlertsEndPoint {
         }
 
         AlertStore alertstore = ac2Server.getDatabase().getAlertStore();
-        NavigableSet<Alert> partustlyFilteredList;
+        NavigableSet<Alert> partiallyFilteredList;
         // A boundary of 0 means neither filter was given, so every alert is loaded.
         if(timeBoundary > 0) {
-            partustlyFilteredList = alertstore.getAlertsSince(timeBoundary);
+            partiallyFilteredList = alertstore.getAlertsSince(timeBoundary);
         } else {
-            partustlyFilteredList = alertstore.getAllAlerts();
+            partiallyFilteredList = alertstore.getAllAlerts();
         }
 
         NavigableSet<Alert> finallyFilteredList;
         if(sizeQP != null) {
             // Size is applied after the time filtering, on the already narrowed set.
-            finallyFilteredList = alertstore.getAlertsAfter(sizeQP, partustlyFilteredList);
+            finallyFilteredList = alertstore.getAlertsAfter(sizeQP, partiallyFilteredList);
         } else {
-            finallyFilteredList = partustlyFilteredList;
+            finallyFilteredList = partiallyFilteredList;
         }
 
         Response response = RestAPIHelper.createOkResponse(gson.toJson(new AlertsListData(finallyFilteredList)));

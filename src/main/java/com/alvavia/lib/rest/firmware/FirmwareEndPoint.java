@@ -41,7 +41,6 @@ import org.glassfish.jersey.media.multipart.FormDataParam;
 import unnamed.AirServer;
 import unnamed.FirmwareParser;
 import unnamed.ServerApi;
-import unnamed.UserSessionManager;
 
 @Path("/firmwares")
 @Singleton
@@ -118,7 +117,7 @@ public class FirmwareEndPoint {
         User user = UsersEndPoint.getSessionUser(request);
 
         try {
-            ((UserSessionManager) ac2Server.getAuthenticator()).setActiveUser(user);
+            ac2Server.getAuthenticator().setActiveUser(user);
             ac2Server.uploadFirmware(firmware, data);
         } catch (Exception e) {
             return ErrorHandler.createErrorResponse("Firmware upload timed out.", "request_timeout_error",

@@ -27,8 +27,8 @@ public class KeyEndPoint {
 
     @GET
     public Response getKeyInfo() {
-        KeyStatusData sata = new KeyStatusData();
-        String rspData = gson.toJson(sata);
+        KeyStatusData keyStatusData = new KeyStatusData();
+        String rspData = gson.toJson(keyStatusData);
         return RestAPIHelper.createOkResponse(rspData);
     }
 }

@@ -9,7 +9,6 @@ import com.alvavia.lib.rest.ErrorHandler;
 import com.alvavia.lib.rest.RestAPIHelper;
 import com.alvavia.lib.rest.eula.EULAEndPoint;
 import com.alvavia.lib.rest.users.UsersEndPoint;
-import com.alvavia.lib.tree.Node;
 
 import javax.inject.Singleton;
 import javax.servlet.http.HttpServletRequest;
@@ -60,7 +59,7 @@ public class LoginEndPoint {
                             "internal_server_error", HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
                 }
                 user.loggedInOn = TimeFormat.now();
-                ac2Server.updateNode((Node) user);
+                ac2Server.updateNode(user);
 
                 // Authenticated so let's accept the EULA and continue processing login if it hasn't been accepted.
                 ServerSettings ss = ac2Server.getServerSettings();

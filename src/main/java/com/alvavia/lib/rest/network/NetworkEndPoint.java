@@ -67,7 +67,7 @@ public class NetworkEndPoint {
 		
 		GroupData g = new GroupData();
 		g.name = "airControl Server";
-		g.group_id = String.valueOf("topo_root");
+		g.group_id = "topo_root";
 		g.type = "topology";
 		
 		return g;

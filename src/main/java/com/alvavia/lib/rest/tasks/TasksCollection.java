@@ -15,7 +15,6 @@ import java.util.NavigableSet;
 import java.util.TreeSet;
 
 import unnamed.AirServer;
-import unnamed.NodeListener;
 import unnamed.NodeListenerAdapter;
 import unnamed.DataModel;
 
@@ -36,7 +35,7 @@ class TasksCollection extends NodeListenerAdapter{
 		// Ordered by start time, then by id.
 		this.tasks = new TreeSet<TaskBase>(taskComparator);
 		this.tasks.addAll(tasks);
-		this.ac2Server.addListener((NodeListener) this);
+		this.ac2Server.addListener(this);
 	}
 	
 	synchronized NavigableSet<TaskBase> getTasks(int from) {
@@ -128,7 +127,7 @@ class TasksCollection extends NodeListenerAdapter{
 
 		@Override
 		public TaskBase initTaskForNodes(List<Device> devices,
-				DataModel taskParams, boolean condition) {			
+				DataModel model, boolean forAutomation) {			
 			return null;
 		}
 

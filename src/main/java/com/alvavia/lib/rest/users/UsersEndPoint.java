@@ -12,7 +12,6 @@ import com.alvavia.lib.rest.PATCH;
 import com.alvavia.lib.rest.RestAPIHelper;
 import com.alvavia.lib.rest.users.model.UserData;
 import com.alvavia.lib.rest.users.model.UserDataValidator;
-import com.alvavia.lib.tree.Node;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -142,7 +141,7 @@ public class UsersEndPoint {
 
         // changing user password
         if(updateData.password != null){
-            AccountManager accountManager = (AccountManager) ac2Server.getAccountManager();
+            AccountManager accountManager = ac2Server.getAccountManager();
             accountManager.changePassword(user.name, updateData.password);
         }
 
@@ -162,7 +161,7 @@ public class UsersEndPoint {
         }
 
         if(changed){
-            ac2Server.updateNode((Node) user);
+            ac2Server.updateNode(user);
         }
 
         // recreate pojo to write in response (for gson)

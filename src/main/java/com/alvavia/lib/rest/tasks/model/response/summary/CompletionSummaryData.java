@@ -47,13 +47,13 @@ public class CompletionSummaryData<T extends TaskBase> implements DataObject {
 
     protected Object getSuccessObject(T task) {
         // { devId: result true (key has no meaning, but for task with only 1 item we have device id) }
-        TaskItem item = (TaskItem) task.getItems().get(0);
+        TaskItem item = task.getItems().get(0);
         return Collections.singletonMap(item.devId, true);
     }
 
     protected Object getErrors(T task) {
         // { devId: {"error_code": code, "message": message} }
-        TaskItem item = (TaskItem) task.getItems().get(0);
+        TaskItem item = task.getItems().get(0);
         String error_code = "undefined_error_code";
         String msg;
 
