@@ -130,7 +130,7 @@ public class SimulatedDeviceConnector implements DeviceConnector {
 			Map<String, Object> r = new LinkedHashMap<>();
 			synchronized (live()) {
 				// JSON numbers come as doubles: whole ones are reported as Integers
-				d.readings.forEach((k, v) -> r.put(k, v instanceof Double && (Double) v == Math.rint((Double) v) ? (Object) ((Double) v).intValue() : v));
+				d.readings.forEach((k, v) -> r.put(k, v instanceof Double && (Double) v == Math.rint((Double) v) ? ((Double) v).intValue() : v));
 			}
 			return r;
 		}

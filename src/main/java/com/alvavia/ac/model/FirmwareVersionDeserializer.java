@@ -13,7 +13,6 @@ public class FirmwareVersionDeserializer implements JsonDeserializer<FirmwareVer
 		// yields null.
 		String str = element.getAsJsonObject().get("firmwareVersionString").getAsString();
 		
-		FirmwareVersion fv = FirmwareVersion.parse2(str);
-		return fv;
+		return FirmwareVersion.parse2(str);
 	}
 }

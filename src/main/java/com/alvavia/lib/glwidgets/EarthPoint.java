@@ -15,8 +15,7 @@ public class EarthPoint {
 	public static final int UNDEFINED_ELEVATION = -1000000;
 	
 	/**
-	 * A sentinel for unset coordinates. reset() writes the same number as a literal, so the two
-	 * must change together.
+	 * A sentinel for unset coordinates.
 	 */
 	public static final float POS_UNDEFINED = -8267393;	// see also Point
 	
@@ -38,10 +37,10 @@ public class EarthPoint {
 		this.lon = lo;
 	}
 
-	public EarthPoint(float lateral, float lon2, float elevation2) {
-		this.lat = lateral;
-		this.lon = lon2;
-		this.elevation = (int) elevation2;
+	public EarthPoint(float lat, float lon, float elevation) {
+		this.lat = lat;
+		this.lon = lon;
+		this.elevation = (int) elevation;
 	}
 
 	public EarthPoint() {
@@ -76,8 +75,8 @@ public class EarthPoint {
 	}
 
 	public final void reset() {
-		lat = -8267393;
-		lon = -8267393;
+		lat = POS_UNDEFINED;
+		lon = POS_UNDEFINED;
 		elevation = UNDEFINED_ELEVATION;
 	}
 

@@ -381,8 +381,7 @@ public class LegacyUnInstaller {
 	 */
 	private static int executeAndWait(File workDir, String... cmd) throws IOException, InterruptedException {
 		Process exec = Runtime.getRuntime().exec(cmd, null, workDir);
-		int exitcode = exec.waitFor();
-		return exitcode;
+		return exec.waitFor();
 	}
 
 

@@ -56,7 +56,6 @@ public class JsonUIPropertiesSerializer implements JsonDeserializer<Map<String, 
 	
 	@Override
 	public JsonElement serialize(Map<String, Object> src, Type typeOfSrc, JsonSerializationContext context) {
-		Map<String, Object> map = src;
-		return context.serialize(map);
+		return context.serialize(src);
 	}
 }

@@ -47,23 +47,23 @@ class LegacyUnInstallerTest {
 
 	@Test
 	void removesTheOldInstallationButKeepsSettingsAndDatabase() throws Exception {
-		String a = new LegacyUnInstaller().getAppShortTitle() + ".app", h = "home/" + homeFolder();
-		Path app = tmp.resolve(a);
-		String listed = app.resolve("lib") + "|" + app.resolve("lib/ext") + "|" + file(a + "/lib/ext/x.jar") + "|" + file(a + "/lib/server.jar")
+		String appName = new LegacyUnInstaller().getAppShortTitle() + ".app", dataDir = "home/" + homeFolder();
+		Path app = tmp.resolve(appName);
+		String listed = app.resolve("lib") + "|" + app.resolve("lib/ext") + "|" + file(appName + "/lib/ext/x.jar") + "|" + file(appName + "/lib/server.jar")
 				+ "|" + app.resolve("ac_server.properties") + "||" + app.resolve("db") + "|db|" + app + "|";
 		Files.writeString(app.resolve("instdata"), listed);
-		file(a + "/ac_server.properties");
-		file(a + "/db/nodes.bin");
-		file(a + "/logs/server.log");
-		file(h + "/instinfo");
-		file(h + "/maptiles/0.png");
-		file(h + "/keep.txt");
+		file(appName + "/ac_server.properties");
+		file(appName + "/db/nodes.bin");
+		file(appName + "/logs/server.log");
+		file(dataDir + "/instinfo");
+		file(dataDir + "/maptiles/0.png");
+		file(dataDir + "/keep.txt");
 		assertTrue(new LegacyUnInstaller().uninstall(app.toString()));
 		String[] left = app.toFile().list();
 		Arrays.sort(left);
 		assertArrayEquals(new String[] {"ac_server.properties", "db"}, left);
 		assertTrue(Files.exists(app.resolve("db/nodes.bin")));
-		assertArrayEquals(new String[] {"keep.txt"}, tmp.resolve(h).toFile().list());
+		assertArrayEquals(new String[] {"keep.txt"}, tmp.resolve(dataDir).toFile().list());
 	}
 
 	@Test

@@ -9,10 +9,10 @@ import unnamed.BinaryStream;
 public class StatusChangeExpression extends Expression {
 
 	@Expose
-	public int from = 2;
+	public int from = Device.STATUS_ONLINE;
 
 	@Expose
-	public int to = 3;
+	public int to = Device.STATUS_OFFLINE;
 
 	public StatusChangeExpression() {
 		super();

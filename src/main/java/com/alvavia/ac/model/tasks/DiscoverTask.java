@@ -78,9 +78,9 @@ public class DiscoverTask extends TaskBase {
 			allNew = new ArrayList<>();
 			UnplacedDevicesFolder unplaced = model.getNodes(UnplacedDevicesFolder.class).get(0);
 			for (int i = 0; i < addresses.size(); i++) {
-				DeviceConnection.Identity id = answers.get(i).get();
-				if (id != null) {
-					found(addresses.get(i), id, unplaced);
+				DeviceConnection.Identity identity = answers.get(i).get();
+				if (identity != null) {
+					found(addresses.get(i), identity, unplaced);
 				}
 			}
 		} catch (InterruptedException | ExecutionException x) {
@@ -91,14 +91,14 @@ public class DiscoverTask extends TaskBase {
 		finishTask(1, new TaskMessage("devices_discovered_message", allNew.size(), foundDevices.size()));
 	}
 
-	private void found(String address, DeviceConnection.Identity id, UnplacedDevicesFolder unplaced) {
+	private void found(String address, DeviceConnection.Identity identity, UnplacedDevicesFolder unplaced) {
 		for (Device d : model.getNodes(Device.class)) {
-			if (d.mac != null && d.mac.equalsIgnoreCase(id.mac)) {
+			if (d.mac != null && d.mac.equalsIgnoreCase(identity.mac)) {
 				foundDevices.put(d.id, d);
 				return;
 			}
 		}
-		Device d = new Device(address, id);
+		Device d = new Device(address, identity);
 		model.addNode(d, unplaced);
 		foundDevices.put(d.id, d);
 		allNew.add(d.id);

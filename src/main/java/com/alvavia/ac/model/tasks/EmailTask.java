@@ -135,7 +135,7 @@ public class EmailTask extends TaskBase
 	}
 
 	@Override
-	public TaskBase initTaskForNodes(List<Device> nodes, DataModel fields, boolean forAutomation)
+	public TaskBase initTaskForNodes(List<Device> nodes, DataModel m, boolean forAutomation)
 	{
 		// No per-device items are built from nodes; the task sends one message regardless of the
 		// selection.

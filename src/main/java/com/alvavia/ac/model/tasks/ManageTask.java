@@ -24,9 +24,9 @@ public class ManageTask extends SimpleTask
 		super();
 	}
 
-	public ManageTask(boolean field)
+	public ManageTask(boolean keepFields)
 	{
-		keepMonitoredFields = field;
+		keepMonitoredFields = keepFields;
 	}
 
 	@Override

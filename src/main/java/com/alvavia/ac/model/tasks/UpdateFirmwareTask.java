@@ -130,8 +130,7 @@ public class UpdateFirmwareTask extends TaskBase {
 
 		// Template tasks apply the same firmware to every item, overwriting the per-device ids.
 		if (isTemplate()) {
-			for(TaskItem _item: items) {
-				FwTaskItem item = (FwTaskItem)_item;
+			for(FwTaskItem item: items) {
 				item.firmwareId = templateFirmwareId;
 			}
 		}
@@ -190,7 +189,7 @@ public class UpdateFirmwareTask extends TaskBase {
 			EventBatch e = new EventBatch();
 			int cnt = 0;
 			for(int idx = 0; idx != batch.size(); idx++) {
-				FwTaskItem item = (FwTaskItem)batch.get(idx);
+				FwTaskItem item = batch.get(idx);
 				if ( item.isFailed() )
 					continue;
 				item.fw = (Firmware)model.getNode(item.firmwareId);
@@ -240,7 +239,7 @@ public class UpdateFirmwareTask extends TaskBase {
 					d = new DeviceOperationRunner(this);
 					EventBatch e = new EventBatch();
 					for(int idx = 0; idx != batch.size(); idx++) {
-						FwTaskItem item = (FwTaskItem)batch.get(idx);
+						FwTaskItem item = batch.get(idx);
 						if ( item.isFailed() )
 							continue;
 						item.fw = (Firmware)model.getNode(item.firmwareId);
@@ -345,7 +344,7 @@ public class UpdateFirmwareTask extends TaskBase {
 				if ( !item.isFinished() ) {
 					item.itemStatus = 4;
 					item.itemMessage = new TaskMessage("canceled_by_user_message", "operation", "");;
-					TaskEvent e = new TaskEvent(item.devId, (Device)null, id, item);
+					TaskEvent e = new TaskEvent(item.devId, null, id, item);
 					e.closed = true;
 					eCancel.add(e);
 					++cntCanceled;
@@ -441,7 +440,7 @@ public class UpdateFirmwareTask extends TaskBase {
 	@Override
 	public List<FwTaskItem> getItems()
 	{
-		return (List)items;
+		return items;
 	}
 
 	@Override
