@@ -124,7 +124,7 @@ public class AirServer extends DataModel implements ServerApi {
 
 	/** The folder where discovered devices are added. */
 	public UnplacedDevicesFolder getUnplacedFolder() {
-		return (UnplacedDevicesFolder) getNodes(UnplacedDevicesFolder.class).get(0);
+		return getNodes(UnplacedDevicesFolder.class).get(0);
 	}
 
 	public Node getRoleRoot() {
